@@ -37,7 +37,6 @@ public class CacheConfiguration {
                 .discCache(getDiscCache())
                 .imageDownloader(new HttpClientImageDownloader(context, PoolingClientConnectionManager.get()))
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .setThumbnailUtils(duPlayerThumbnailUtils)
                 .taskExecutorForCachedImages(DefaultConfigurationFactory.createExecutor(1, 1, QueueProcessingType.FIFO))
                 .taskExecutor(DefaultConfigurationFactory.createExecutor(1, 1, QueueProcessingType.LIFO))
                 .build();

@@ -379,7 +379,9 @@ public class PrayerService extends Service {
             notify.ledOnMS = 1;
 
             notify.flags = notify.flags | Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
-            notify.setLatestEventInfo(this, name, time, pi);
+            notify.contentIntent = pi;
+            notify.extras.putCharSequence(Notification.EXTRA_TITLE, name);
+            notify.extras.putCharSequence(Notification.EXTRA_TEXT, time);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.notify(NOTIFICATION_ID, notify);
         }

@@ -282,7 +282,7 @@ public class PrayerDirectionActivity extends BaseActivity {
             // Rotating after the dial is drawn turns only the needle.
             cv.rotate(correctRotateDegree, width / 2, height / 2);
             dogDrawable.draw(cv);
-            cv.save(Canvas.ALL_SAVE_FLAG);
+            cv.save();
             cv.restore();
         }
 

@@ -150,7 +150,7 @@ public class PrayerKoranChapterActivity extends BaseActivity implements View.OnC
         case R.id.activity_koran_chapter_audio_icon:
 
             final DownloadDialog dialog = new DownloadDialog(this);
-            dialog.mConfirmBtn.setOnClickListener(new OnClickListener() {
+            dialog.mConfirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Confirm starts the download and then closes the dialog. Cancel only closes
@@ -160,7 +160,7 @@ public class PrayerKoranChapterActivity extends BaseActivity implements View.OnC
                 }
             });
 
-            dialog.mCancelBtn.setOnClickListener(new OnClickListener() {
+            dialog.mCancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
