@@ -41,7 +41,6 @@ public class PrayerDirectionActivity extends BaseActivity {
      */
     private static final double PRAYER_DIRECTION_KAABA_LONGITUDE = 39.826111111111;//克尔白经度（麦加城）
     private static final double PRAYER_DIRECTION_KAABA_LATITUDE = 21.422222222222;//克尔白纬度 （麦加城）
-    private static final double PRAYER_DIRECTION_BASE_VALUE = 180D;
     /**
      * 120000 ms, the window isBetterLocation uses to treat a fix as clearly newer or older.
      */
@@ -188,18 +187,15 @@ public class PrayerDirectionActivity extends BaseActivity {
         if (location != null) {
             final double longitude = location.getLongitude();
             final double latitude = location.getLatitude();
-            // Only fixes with non-negative longitude and latitude are saved and drawn.
-            if (longitude >= 0 && latitude >= 0) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        // The save takes (longitude, latitude), while updateUI takes (latitude,
-                        // longitude).
-                        DBManager.getInstance().getMuslimPrayerDirectionHandler().savePrayerTimeTable(longitude, latitude);
-                        updateUI(latitude,longitude);
-                    }
-                });
-            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The save takes (longitude, latitude), while updateUI takes (latitude,
+                    // longitude).
+                    DBManager.getInstance().getMuslimPrayerDirectionHandler().savePrayerTimeTable(longitude, latitude);
+                    updateUI(latitude,longitude);
+                }
+            });
         }
     }
 
@@ -243,14 +239,8 @@ public class PrayerDirectionActivity extends BaseActivity {
     }
 
     private void updateUI(double lat_b,double lng_b){
-        // Bearing to the Kaaba converted to a needle rotation: 30 → 180-30 = 150, and -30 → 30-180
-        // = -150.
+        // The bearing to the Kaaba is the needle's rotation from the dial's north.
         double angle = PrayerDirectionManager.gps2d(lat_b, lng_b, PRAYER_DIRECTION_KAABA_LATITUDE, PRAYER_DIRECTION_KAABA_LONGITUDE);
-        if (angle >= 0){
-            angle = PRAYER_DIRECTION_BASE_VALUE - angle;
-        }else {
-            angle = Math.abs(angle) - PRAYER_DIRECTION_BASE_VALUE;
-        }
         mPointer.setImageBitmap(initialCreateBitmap((float) angle));
     }
 

@@ -167,6 +167,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		mUpgradeManager = new UpgradeManager(this);
 		mListRingName = new ArrayList<String>();
 		mListRingView = new ArrayList<ImageView>();
+		initialRingNameSelect();
 	}
 
 	@Override
@@ -324,6 +325,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		case R.id.prayer_settings_ring_box_five: 
 		case R.id.prayer_settings_ring_text_five:
 			setRingNameSelect("ring5", mRingFive, true);
+			break;
+		case R.id.prayer_settings_ring_text:
+			setSelectAllRingName(true);
 			break;
 		case R.id.settings_ring_select_layout:
 			StatisticsTool.get().uploadDetailLog(this, "click", "settings", "chooseRings", null, "s_mis");

@@ -289,6 +289,10 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 				new IntentFilter(NotificationService.INITIAL_DNotification));
 		// 设置圆形进度条颜色
 		mCircleView.setPastColor(Color.parseColor("#74d99d"));
+		if (!PreferencesManager.getInstance().isFirstPrayerTimeGuide()) {
+			mGuideLayout.setVisibility(View.GONE);
+		}
+		setBackGroud();
 	}
 
 	public void updateRingStatus(String ringName, boolean status) {

@@ -264,6 +264,9 @@ public class PrayerTimeManager {
                     bottomBg.setBackgroundResource(getDrawableId(strArray[i * 5 + 2]));
                     topMask.setBackgroundResource(getDrawableId(strArray[i * 5 + 3]));
                     bottomMask.setBackgroundResource(getDrawableId(strArray[i * 5 + 4]));
+                    if (loadedCallback != null) {
+                        loadedCallback.run();
+                    }
                     return;
                 }
             }
