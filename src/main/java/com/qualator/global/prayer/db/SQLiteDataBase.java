@@ -33,6 +33,7 @@ public class SQLiteDataBase extends SQLiteOpenHelper {
 		createPrayerDirectionTable(db);
 		createPrayerKoranCatalogTable(db);
 		createPrayerKoranChapterTable(db);
+		createPrayerMultiThreadInfo(db);
 	}
 
 	/**
