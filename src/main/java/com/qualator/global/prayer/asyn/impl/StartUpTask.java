@@ -1,11 +1,14 @@
 package com.qualator.global.prayer.asyn.impl;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.qualator.global.http.bean.MuslimPrayerDataHull;
 import com.qualator.global.prayer.asyn.PrayerHttpAsyncTask;
 import com.qualator.global.prayer.bean.StartUpBean;
+import com.qualator.global.prayer.fun.manager.PrayerHttpApi;
 import com.qualator.global.prayer.tools.PrayerUIs;
 import com.qualator.global.prayer.tools.PreferencesManager;
 
@@ -25,10 +28,14 @@ public class StartUpTask extends PrayerHttpAsyncTask<StartUpBean> {
 
 	@Override
 	public MuslimPrayerDataHull<StartUpBean> doInBackground() {
-		// FINISHED is sent before shortcut creation and the country lookup, and may be sent again
-		// by onPostExecute.
+		// FINISHED is sent, on the main thread, before shortcut creation and the country lookup,
+		// and may be sent again by onPostExecute.
 		if (callBack != null) {
-			callBack.onFinish(StartUpTaskCallBack.FINISHED);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					callBack.onFinish(StartUpTaskCallBack.FINISHED);
+				}
+			});
 		}
 		if(PreferencesManager.getInstance().isCreateShortCutIcon()) {
 			PrayerUIs.createShortCutIcon(context);
@@ -37,7 +44,7 @@ public class StartUpTask extends PrayerHttpAsyncTask<StartUpBean> {
 		if (TextUtils.isEmpty(countryName)) {
 		}
 
-		return null;
+		return PrayerHttpApi.requestStartUpData(countryName);
 	}
 
 	@Override
