@@ -17,18 +17,15 @@ public class MuslimPrayerDirectionDBHandler extends BaseDBHandler {
 	 */
 	public synchronized void savePrayerTimeTable(double longitude,
 			double latitude) {
-		// When this check fails nothing is cleared, so the previously stored location stays.
-		if (longitude > 0 && longitude > 0) {
-			try {
-				clearAllPrayerDirectionTable();
-				ContentValues cv = new ContentValues();
-				cv.put("direction_longitude", longitude);
-				cv.put("direction_latitude", latitude);
-				mContext.getContentResolver().insert(
-						MuslimContentProvider.URI_PRAYER_DIRECTION, cv);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		try {
+			clearAllPrayerDirectionTable();
+			ContentValues cv = new ContentValues();
+			cv.put("direction_longitude", longitude);
+			cv.put("direction_latitude", latitude);
+			mContext.getContentResolver().insert(
+					MuslimContentProvider.URI_PRAYER_DIRECTION, cv);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
