@@ -160,8 +160,8 @@ public class PrayerService extends Service {
 
     /**
      * Schedules the first prayer time that has not passed yet. Past dates are skipped, and
-     * getTimeDifference returns -1 for a time already gone. Both loops stop at the first match. A
-     * missing or empty list asks the server for data instead.
+     * getTimeDifference returns -1 for a time already gone. Both loops stop at the first match.
+     * Then, or at once for a missing or empty list, requestAction decides whether to ask the server.
      */
     private void getPrayerTimingAction() {
         boolean isExistFlag = false;
@@ -174,7 +174,7 @@ public class PrayerService extends Service {
         if (bean != null) {
             List<CityAndTimeBean.PrayerTimeInfo> mListInfo = bean.getmListPrayerTimes();
             if (mListInfo != null && mListInfo.size() > 0) {
-                boolean requestServerFlag = false;
+                boolean requestServerFlag = true;
                 int dateCount = -1;
                 for (int i = 0; i < mListInfo.size(); i++) {
                     CityAndTimeBean.PrayerTimeInfo info = mListInfo.get(i);

@@ -68,7 +68,8 @@ public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
 		}
 		// setmCallBack must be called before the task runs. Only data type 259 reports FINISHED;
 		// every other type reports UNFINISHED. The result is reported from doInBackground, since
-		// onPostExecute does nothing here.
+		// onPostExecute does nothing here; without a network doInBackground is skipped and netNull
+		// reports UNFINISHED.
 		if (mLocationBean.getDataType() == 259){
 			mCallBack.onFinish(LocationSearchCallBack.FINISHED);
 		}else{
@@ -79,6 +80,12 @@ public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
 
 	@Override
 	public void onPostExecute(int dataType, LocationBean dataEntity) {
+	}
+
+	@Override
+	public void netNull() {
+		super.netNull();
+		mCallBack.onFinish(LocationSearchCallBack.UNFINISHED);
 	}
 
 	/**

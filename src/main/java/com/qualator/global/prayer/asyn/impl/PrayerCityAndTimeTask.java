@@ -126,7 +126,7 @@ public class PrayerCityAndTimeTask extends PrayerHttpAsyncTask<CityAndTimeBean> 
 	@Override
 	public void netErr(int dataType, String errMsg) {
 		super.netErr(dataType, errMsg);
-        if (mPublicLoadLayout != null && mCityAndTimeBean == null) {
+        if (mPublicLoadLayout != null) {
 			mPublicLoadLayout.netErr();
 		}
 		if (mCallBack != null) {
