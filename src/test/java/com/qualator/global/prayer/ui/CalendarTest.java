@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ public class CalendarTest {
     private static GridView grid(Activity a) {
         ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.flipper);
         assertEquals(1, flipper.getChildCount());
+        assertEquals("the month grid is shown", View.VISIBLE, flipper.getChildAt(0).getVisibility());
         return (GridView) flipper.getChildAt(0);
     }
 

@@ -144,7 +144,7 @@ public class PrayerCalendarActivity extends BaseActivity implements View.OnClick
 		calV = new PrayerCalendarAdapter(this, getResources(), jumpMonth, jumpYear, year_c, month_c, day_c);
 		addGridView();
 		gridView.setAdapter(calV);
-		flipper.addView(gridView, 0);
+		flipper.addView(gridView);
 		addTextToTopTextView();
 		addPrayerCalendarTimeItem(year_c, month_c, day_c);
 	}

@@ -104,7 +104,7 @@ public class PrayerTimeManager {
         long hh = mms / 3600;
         // Minutes are rounded up by one. For example, 125 seconds gives "00:03".
         long mm = (mms % 3600) / 60 + 1;
-        if (mm > 60) {
+        if (mm >= 60) {
             mm--;
         }
         result = getTimeFormat(hh) + ":" + getTimeFormat(mm);
