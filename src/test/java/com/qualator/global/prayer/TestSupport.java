@@ -19,22 +19,26 @@ import standin.StandInServer;
 public final class TestSupport {
 
     private static StandInServer server;
+    private static int port;
 
     private TestSupport() {
     }
 
-    /** Starts the stand-in server once per JVM and points the app's HTTP at it. */
+    /**
+     * Starts the stand-in server once per sandbox (Robolectric keeps one per graphics mode) and
+     * points the app's HTTP at it; the proxy setting is JVM-wide, so it is set on every call.
+     */
     public static synchronized StandInServer server() {
         if (server == null) {
             try {
                 server = new StandInServer();
-                int port = server.start(0);
-                System.setProperty("http.proxyHost", "127.0.0.1");
-                System.setProperty("http.proxyPort", String.valueOf(port));
+                port = server.start(0);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
         return server;
     }
 

@@ -1,0 +1,107 @@
+package com.qualator.global.prayer.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.qualator.global.prayer.R;
+import com.qualator.global.prayer.TestSupport;
+import com.qualator.global.prayer.bean.PrayerDownLoadInfo;
+import com.qualator.global.prayer.db.MuslimContentProvider;
+import com.qualator.global.prayer.db.impl.DBManager;
+import com.qualator.global.prayer.ui.activity.PrayerKoranActivity;
+import com.qualator.global.prayer.ui.activity.PrayerKoranChapterActivity;
+import com.qualator.global.prayer.widget.DownloadDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** The chapter screen's audio download: three ranged parts into /mnt/sdcard/ (the code's path). */
+@RunWith(RobolectricTestRunner.class)
+public class KoranAudioDownloadTest {
+
+    private static final String FILE = "server8.mp3quran.net/afs/001.mp3";
+
+    private static int segmentRows() {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(MuslimContentProvider.URI_PRAYER_MULTI_THREAD, null, null, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    /** Opens the first chapter from the catalog as a user does, taps the audio button and confirms. */
+    private static ProgressBar tapDownload() {
+        Activity catalog = Robolectric.buildActivity(PrayerKoranActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrayerKoranActivity.class)).setup().get();
+        final ListView list = (ListView) catalog.findViewById(R.id.koran_catalog_list_view);
+        TestSupport.idleUntil("catalog", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent chapterIntent = shadowOf(catalog).getNextStartedActivity();
+        Activity chapter = Robolectric.buildActivity(PrayerKoranChapterActivity.class, chapterIntent).setup().get();
+        chapter.findViewById(R.id.activity_koran_chapter_audio_icon).performClick();
+        ((DownloadDialog) ShadowDialog.getLatestDialog()).mConfirmBtn.performClick();
+        return (ProgressBar) chapter.findViewById(R.id.prayer_koran_audio_progressbar);
+    }
+
+    private static List<String> download(StandInServer server, File saved) throws Exception {
+        int before = server.getRanges().size();
+        final ProgressBar bar = tapDownload();
+        final int size = server.getFile(FILE).length;
+        TestSupport.idleUntil("progress bar full", () -> bar.getMax() == size && bar.getProgress() == size);
+        TestSupport.idleUntil("segment rows removed", () -> segmentRows() == 0);
+        assertArrayEquals(server.getFile(FILE), Files.readAllBytes(saved.toPath()));
+        List<String> ranges = server.getRanges().subList(before, server.getRanges().size());
+        ranges.sort(null);
+        return ranges;
+    }
+
+    @Test
+    public void audioButtonDownloadsChapterInThreeParts() throws Exception {
+        StandInServer server = TestSupport.server();
+        File saved = new File("/mnt/sdcard/001.mp3");
+        saved.delete();
+        try {
+            assertEquals("[" + FILE + " bytes=0-102399, " + FILE + " bytes=102400-204799, " + FILE
+                    + " bytes=204800-307199]", download(server, saved).toString());
+        } finally {
+            saved.delete();
+        }
+    }
+
+    @Test
+    public void interruptedDownloadResumesFromStoredSegments() throws Exception {
+        StandInServer server = TestSupport.server();
+        String url = "http://" + FILE;
+        File saved = new File("/mnt/sdcard/001.mp3");
+        byte[] part = new byte[307200];
+        System.arraycopy(server.getFile(FILE), 0, part, 0, 1000);
+        System.arraycopy(server.getFile(FILE), 204800, part, 204800, 4096);
+        Files.write(saved.toPath(), part);
+        DBManager.getInstance().getMuslimMultiThread().saveInfo(Arrays.asList(new PrayerDownLoadInfo(0, 0, 102399, 1000, url),
+                new PrayerDownLoadInfo(1, 102400, 204799, 0, url), new PrayerDownLoadInfo(2, 204800, 307199, 4096, url)));
+        try {
+            assertEquals("[" + FILE + " bytes=1000-102399, " + FILE + " bytes=102400-204799, " + FILE
+                    + " bytes=208896-307199]", download(server, saved).toString());
+        } finally {
+            saved.delete();
+        }
+    }
+}
