@@ -1,5 +1,8 @@
 package com.qualator.global.prayer.asyn;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Asynchronous task run on a shared thread pool; cancelling removes it from the pool.
  *
@@ -20,6 +23,22 @@ public abstract class PrayerBaseTaskImpl implements PrayerBaseTask {
 	}
 	
 	protected boolean isCancel = false;
+
+	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+	/**
+	 * Runs the step on the main thread, unless the task has been cancelled by then.
+	 */
+	protected void postToMain(final Runnable step) {
+		mMainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!isCancelled()) {
+					step.run();
+				}
+			}
+		});
+	}
 	
 	@Override
 	public void cancel() {

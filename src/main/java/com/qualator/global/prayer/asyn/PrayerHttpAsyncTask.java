@@ -1,8 +1,6 @@
 package com.qualator.global.prayer.asyn;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.qualator.global.http.MuslimPrayerHttpConstant;
 import com.qualator.global.http.bean.MuslimPrayerBaseBean;
@@ -19,7 +17,6 @@ public abstract class PrayerHttpAsyncTask<T extends MuslimPrayerBaseBean> extend
 	private static final String TAG = "PrayerHttpAsyncTask";
 
 	protected Context context;
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public PrayerHttpAsyncTask(Context context) {
 		this.context = context;
@@ -63,12 +60,9 @@ public abstract class PrayerHttpAsyncTask<T extends MuslimPrayerBaseBean> extend
 	}
 
 	private void post(final int dataType, final T dataEntity, final String errMsg) {
-		mHandler.post(new Runnable() {
+		postToMain(new Runnable() {
 			@Override
 			public void run() {
-				if (isCancelled()) {
-					return;
-				}
 				switch (dataType) {
 				case MuslimPrayerHttpConstant.DATA_TYPE_SUCCESS:
 				case MuslimPrayerHttpConstant.DATA_TYPE_NO_PARSER:

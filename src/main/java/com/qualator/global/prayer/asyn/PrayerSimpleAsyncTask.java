@@ -1,8 +1,6 @@
 package com.qualator.global.prayer.asyn;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Local task on the shared pool. doInBackground runs on a pool thread; its result, null included,
@@ -11,7 +9,6 @@ import android.os.Looper;
 public abstract class PrayerSimpleAsyncTask<D> extends PrayerBaseTaskImpl implements PrayerSimpleAsyncTaskInterface<D> {
 
 	protected Context context;
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public PrayerSimpleAsyncTask(Context context) {
 		this.context = context;
@@ -31,12 +28,10 @@ public abstract class PrayerSimpleAsyncTask<D> extends PrayerBaseTaskImpl implem
 	@Override
 	public boolean run() {
 		final D result = doInBackground();
-		mHandler.post(new Runnable() {
+		postToMain(new Runnable() {
 			@Override
 			public void run() {
-				if (!isCancelled()) {
-					onPostExecute(result);
-				}
+				onPostExecute(result);
 			}
 		});
 		return true;

@@ -1,15 +1,10 @@
 package com.qualator.global.prayer.asyn;
 
-import android.os.Handler;
-import android.os.Looper;
-
 /**
  * AsyncTask-like task on the shared pool: onPreExecute runs on the caller's thread, doInBackground
  * on a pool thread, and onProgressUpdate and onPostExecute on the main thread until cancel().
  */
 public abstract class PrayerUpdateBaseAsyncTask<Progress, Result> extends PrayerBaseTaskImpl {
-
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public void execute() {
 		onPreExecute();
@@ -28,12 +23,10 @@ public abstract class PrayerUpdateBaseAsyncTask<Progress, Result> extends Prayer
 	}
 
 	protected final void publishProgress(final Progress... values) {
-		mHandler.post(new Runnable() {
+		postToMain(new Runnable() {
 			@Override
 			public void run() {
-				if (!isCancelled()) {
-					onProgressUpdate(values);
-				}
+				onProgressUpdate(values);
 			}
 		});
 	}
@@ -41,12 +34,10 @@ public abstract class PrayerUpdateBaseAsyncTask<Progress, Result> extends Prayer
 	@Override
 	public boolean run() {
 		final Result result = doInBackground();
-		mHandler.post(new Runnable() {
+		postToMain(new Runnable() {
 			@Override
 			public void run() {
-				if (!isCancelled()) {
-					onPostExecute(result);
-				}
+				onPostExecute(result);
 			}
 		});
 		return true;

@@ -1,8 +1,6 @@
 package com.qualator.global.prayer.asyn.impl;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.qualator.global.http.bean.MuslimPrayerDataHull;
@@ -31,7 +29,7 @@ public class StartUpTask extends PrayerHttpAsyncTask<StartUpBean> {
 		// FINISHED is sent, on the main thread, before shortcut creation and the country lookup,
 		// and may be sent again by onPostExecute.
 		if (callBack != null) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
+			postToMain(new Runnable() {
 				public void run() {
 					callBack.onFinish(StartUpTaskCallBack.FINISHED);
 				}
