@@ -26,9 +26,9 @@ import com.qualator.global.prayer.ui.activity.SettingsActivity;
 import java.time.LocalDate;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** A home-screen widget redrawn on the app's ring change, data reload and the service's restart notice. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetBroadcastTest {
-    private PreferencesManager shared;
-
-    @Before
-    public void ownPreferences() throws Exception {
-        shared = PreferencesStateTest.ownManager();
-    }
-
-    @After
-    public void sharedPreferences() {
-        PreferencesStateTest.putBack(shared);
-    }
+    @Rule
+    public final TestRule ownPreferences = PreferencesStateTest.ownPreferences();
 
     private ShadowAppWidgetManager widgets;
     private int id;

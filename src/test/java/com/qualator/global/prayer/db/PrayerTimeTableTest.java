@@ -9,7 +9,6 @@ import com.qualator.global.prayer.TestSupport;
 import com.qualator.global.prayer.asyn.impl.PrayerCityAndTimeTask;
 import com.qualator.global.prayer.bean.CityAndTimeBean;
 import com.qualator.global.prayer.db.impl.DBManager;
-import com.qualator.global.prayer.tools.PreferencesManager;
 import com.qualator.global.prayer.tools.PreferencesStateTest;
 
 import java.time.LocalDate;
@@ -17,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,17 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 /** City-and-times fetched from the stand-in through the app's task, stored in city_info and prayer_time. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTimeTableTest {
-    private PreferencesManager shared;
-
-    @Before
-    public void ownPreferences() throws Exception {
-        shared = PreferencesStateTest.ownManager();
-    }
-
-    @After
-    public void sharedPreferences() {
-        PreferencesStateTest.putBack(shared);
-    }
+    @Rule
+    public final TestRule ownPreferences = PreferencesStateTest.ownPreferences();
 
     private static int fetch(String city, String country) {
         final AtomicInteger result = new AtomicInteger();

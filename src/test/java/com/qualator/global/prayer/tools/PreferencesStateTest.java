@@ -13,6 +13,8 @@ import java.lang.reflect.Constructor;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,23 @@ public class PreferencesStateTest {
         PreferencesManager shared = ReflectionHelpers.getStaticField(PreferencesManager.class, "instance");
         ReflectionHelpers.setStaticField(PreferencesManager.class, "instance", restart());
         return shared;
+    }
+
+    /** ownManager before each test and putBack after it. */
+    public static TestRule ownPreferences() {
+        return new ExternalResource() {
+            private PreferencesManager shared;
+
+            @Override
+            protected void before() throws Exception {
+                shared = ownManager();
+            }
+
+            @Override
+            protected void after() {
+                putBack(shared);
+            }
+        };
     }
 
     public static void putBack(PreferencesManager shared) {

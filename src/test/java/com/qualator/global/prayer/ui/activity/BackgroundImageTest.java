@@ -20,9 +20,9 @@ import com.qualator.global.prayer.tools.PreferencesStateTest;
 import com.qualator.global.prayer.tools.StaticPool;
 import com.xl.cache.CacheMannager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +33,8 @@ import standin.StandInServer;
 /** Background thumbnails and the time screen's top image, loaded through CacheMannager from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundImageTest {
-    private PreferencesManager shared;
-
-    @Before
-    public void ownPreferences() throws Exception {
-        shared = PreferencesStateTest.ownManager();
-    }
-
-    @After
-    public void sharedPreferences() {
-        PreferencesStateTest.putBack(shared);
-    }
+    @Rule
+    public final TestRule ownPreferences = PreferencesStateTest.ownPreferences();
 
     private static final int[] ITEMS = { R.id.prayer_backgroud_one, R.id.prayer_backgroud_two, R.id.prayer_backgroud_three,
             R.id.prayer_backgroud_four, R.id.prayer_backgroud_five, R.id.prayer_backgroud_six, R.id.prayer_backgroud_seven,
