@@ -24,11 +24,11 @@ import com.qualator.global.prayer.ui.activity.RemindActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +41,8 @@ import org.robolectric.shadows.util.DataSource;
 /** The prayer alarm, the reminder screen and its targets. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
+    @Rule
+    public final TestRule makkahUser = Core.makkahUserRule();
     private android.app.Application app;
     private AlarmManager am;
     private ShadowAlarmManager alarms;
@@ -48,17 +50,11 @@ public class AlarmTest {
 
     @Before
     public void user() throws Exception {
-        Core.makkahUser();
         app = RuntimeEnvironment.getApplication();
         am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         alarms = shadowOf(am);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(Core.REAL);
     }
 
     /** The one pending alarm with that action, checked to fire about `minutes` from now. */

@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -65,6 +67,21 @@ final class Core {
     }
 
     /** A fresh process: clears what the app keeps in statics and preferences, and saves a Makkah user. */
+    /** A Makkah user before each test, and the real time zone back after it. */
+    static TestRule makkahUserRule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                makkahUser();
+            }
+
+            @Override
+            protected void after() {
+                TimeZone.setDefault(REAL);
+            }
+        };
+    }
+
     static void makkahUser() throws Exception {
         TestSupport.server();
         SERVICES.clear();

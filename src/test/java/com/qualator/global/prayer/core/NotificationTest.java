@@ -21,11 +21,11 @@ import com.qualator.global.prayer.tools.PreferencesManager;
 import com.qualator.global.prayer.ui.activity.MainActivity;
 import com.qualator.global.prayer.ui.activity.SettingsActivity;
 
-import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 /** Marking a prayer as prayed, and the ongoing notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
+    @Rule
+    public final TestRule makkahUser = Core.makkahUserRule();
     private Context app;
 
     @Before
     public void user() throws Exception {
-        Core.makkahUser();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(Core.REAL);
     }
 
     private Notification ongoing() {

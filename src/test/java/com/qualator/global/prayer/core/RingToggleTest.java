@@ -15,10 +15,10 @@ import com.qualator.global.prayer.tools.PreferencesManager;
 import com.qualator.global.prayer.ui.activity.MainActivity;
 import com.qualator.global.prayer.ui.activity.PrayerRingStatusActivity;
 
-import java.util.TimeZone;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +29,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 /** A prayer's adhan turned on or off from the time page, the ring status screen and the widget. */
 @RunWith(RobolectricTestRunner.class)
 public class RingToggleTest {
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(Core.REAL);
-    }
+    @Rule
+    public final TestRule makkahUser = Core.makkahUserRule();
 
     private static int rowRing(ActivityController<MainActivity> main, int i) {
         View row = TodayTimesTest.openTimePage(main.get()).getChildAt(i);
@@ -42,7 +39,6 @@ public class RingToggleTest {
 
     @Test
     public void ringToggledFromPageStatusScreenAndWidgetIsStoredAndRedrawnEverywhere() throws Exception {
-        Core.makkahUser();
         Core.clockAt(Core.time(3), -32, 30);
         PreferencesManager p = PreferencesManager.getInstance();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));

@@ -9,30 +9,21 @@ import com.qualator.global.prayer.R;
 import com.qualator.global.prayer.tools.PreferencesManager;
 import com.qualator.global.prayer.ui.activity.SettingsActivity;
 
-import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRingTest {
+    @Rule
+    public final TestRule makkahUser = Core.makkahUserRule();
     private static final int[] BOXES = { R.id.prayer_settings_ring_box_one, R.id.prayer_settings_ring_box_two,
             R.id.prayer_settings_ring_box_three, R.id.prayer_settings_ring_box_four, R.id.prayer_settings_ring_box_five,
             R.id.prayer_settings_ring_box_six };
-
-    @Before
-    public void user() throws Exception {
-        Core.makkahUser();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(Core.REAL);
-    }
 
     private static String boxes(Activity a) {
         StringBuilder sb = new StringBuilder();

@@ -17,11 +17,10 @@ import com.qualator.global.prayer.tools.PreferencesManager;
 import com.qualator.global.prayer.ui.manager.PrayerTimeManager;
 import com.qualator.global.prayer.ui.activity.MainActivity;
 
-import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodayTimesTest {
+    @Rule
+    public final TestRule makkahUser = Core.makkahUserRule();
     private static final int PAST = Color.parseColor("#bec4bc");
-
-    @Before
-    public void user() throws Exception {
-        Core.makkahUser();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(Core.REAL);
-    }
 
     static ViewGroup openTimePage(Activity main) {
         final ViewGroup list = (ViewGroup) main.findViewById(R.id.prayer_time_bottom_layout);

@@ -18,11 +18,11 @@ import com.qualator.global.prayer.tools.PrayerTimeCalculator;
 import com.qualator.global.prayer.tools.PreferencesManager;
 import com.qualator.global.prayer.ui.activity.WelcomeActivity;
 
-import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,19 +30,15 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
+    @Rule
+    public final TestRule makkahUser = Core.makkahUserRule();
     private Application app;
     private ShadowAppWidgetManager widgets;
 
     @Before
     public void user() throws Exception {
-        Core.makkahUser();
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(Core.REAL);
     }
 
     static String text(View v, String name) {
