@@ -121,12 +121,12 @@ public class NetworkLocationTest {
     @Test
     public void searchListsMatchesAndPickingOneStoresItAndOpensMain() {
         PrayerLocationActivity a = openLocation();
-        search(a, "Cairo");
+        search(a, "Riyadh");
         assertEquals(1, list(a).getChildCount());
-        assertEquals("Cairo, Egypt", text(list(a).getChildAt(0), R.id.location_item_name));
+        assertEquals("Riyadh, Saudi Arabia", text(list(a).getChildAt(0), R.id.location_item_name));
         list(a).getChildAt(0).performClick();
-        // the geocoder's country code, lowercased, is what the app keeps
-        assertStored("eg", "Cairo", "30.044|31.236|3");
+        // the geocoder's country code, lowercased, is what the app keeps; 46.675 lies in zone +3
+        assertStored("sa", "Riyadh", "24.713|46.675|3");
         assertTrue(a.isFinishing());
         openMain();
         assertEquals("ar", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
@@ -170,15 +170,15 @@ public class NetworkLocationTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PrayerLocationActivity a = openLocation();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(21.43);
-        fix.setLongitude(39.83);
+        fix.setLatitude(-6.21);
+        fix.setLongitude(106.85);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         View button = a.findViewById(R.id.location_locating_image);
         TestSupport.idleUntil("the located city", () -> button.getVisibility() == View.VISIBLE);
-        assertEquals("Mecca", text(a.getWindow().getDecorView(), R.id.location_locating_tip));
+        assertEquals("Jakarta", text(a.getWindow().getDecorView(), R.id.location_locating_tip));
         button.performClick();
-        assertStored("sa", "Mecca", "21.422|39.826|3");
+        assertStored("id", "Jakarta", "-6.208|106.846|7");
         openMain();
     }
 }

@@ -293,8 +293,8 @@ public class PrayerTimeCalculator {
 	}
 
 	public int CalculateTimeZone(double longitude) {
-		// Rounds toward positive infinity: 46.7 gives 4, and -73.9 gives -4.
-		return (int) Math.ceil((longitude) / (double) 15.0);
+		// Nearest zone, each centred on a multiple of 15 degrees: 46.7 gives 3, and -73.9 gives -5.
+		return (int) Math.round((longitude) / (double) 15.0);
 	}
 
 	public static String getPhoneYYMMDD() {

@@ -33,11 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** The chapter screen's audio download: three ranged parts into /mnt/sdcard/ (the code's path). */
+/** The chapter screen's audio download of its own surah: three ranged parts into /mnt/sdcard/ (the code's path). */
 @RunWith(RobolectricTestRunner.class)
 public class KoranAudioDownloadTest {
 
     private static final String FILE = "server8.mp3quran.net/afs/001.mp3";
+    private static final String IKHLAS = "server8.mp3quran.net/afs/112.mp3";
 
     private static int segmentRows() {
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
@@ -47,13 +48,13 @@ public class KoranAudioDownloadTest {
         return n;
     }
 
-    /** Opens the first chapter from the catalog as a user does, taps the audio button and confirms. */
-    private static ProgressBar tapDownload() {
+    /** Opens a chapter from the catalog as a user does, taps the audio button and confirms. */
+    private static ProgressBar tapDownload(int position) {
         Activity catalog = Robolectric.buildActivity(PrayerKoranActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PrayerKoranActivity.class)).setup().get();
         final ListView list = (ListView) catalog.findViewById(R.id.koran_catalog_list_view);
         TestSupport.idleUntil("catalog", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.getAdapter().getView(0, null, list).performClick();
+        list.getAdapter().getView(position, null, list).performClick();
         Intent chapterIntent = shadowOf(catalog).getNextStartedActivity();
         Activity chapter = Robolectric.buildActivity(PrayerKoranChapterActivity.class, chapterIntent).setup().get();
         chapter.findViewById(R.id.activity_koran_chapter_audio_icon).performClick();
@@ -61,26 +62,26 @@ public class KoranAudioDownloadTest {
         return (ProgressBar) chapter.findViewById(R.id.prayer_koran_audio_progressbar);
     }
 
-    private static List<String> download(StandInServer server, File saved) throws Exception {
+    private static List<String> download(StandInServer server, String file, File saved) throws Exception {
         int before = server.getRanges().size();
-        final ProgressBar bar = tapDownload();
-        final int size = server.getFile(FILE).length;
+        final ProgressBar bar = tapDownload(Integer.parseInt(saved.getName().substring(0, 3)) - 1);
+        final int size = server.getFile(file).length;
         TestSupport.idleUntil("progress bar full", () -> bar.getMax() == size && bar.getProgress() == size);
         TestSupport.idleUntil("segment rows removed", () -> segmentRows() == 0);
-        assertArrayEquals(server.getFile(FILE), Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(server.getFile(file), Files.readAllBytes(saved.toPath()));
         List<String> ranges = server.getRanges().subList(before, server.getRanges().size());
         ranges.sort(null);
         return ranges;
     }
 
     @Test
-    public void audioButtonDownloadsChapterInThreeParts() throws Exception {
+    public void audioButtonDownloadsTheChaptersOwnFileInThreeParts() throws Exception {
         StandInServer server = TestSupport.server();
-        File saved = new File("/mnt/sdcard/001.mp3");
+        File saved = new File("/mnt/sdcard/112.mp3");
         saved.delete();
         try {
-            assertEquals("[" + FILE + " bytes=0-102399, " + FILE + " bytes=102400-204799, " + FILE
-                    + " bytes=204800-307199]", download(server, saved).toString());
+            assertEquals("[" + IKHLAS + " bytes=0-140287, " + IKHLAS + " bytes=140288-280575, " + IKHLAS
+                    + " bytes=280576-420863]", download(server, IKHLAS, saved).toString());
         } finally {
             saved.delete();
         }
@@ -94,12 +95,13 @@ public class KoranAudioDownloadTest {
         byte[] part = new byte[307200];
         System.arraycopy(server.getFile(FILE), 0, part, 0, 1000);
         System.arraycopy(server.getFile(FILE), 204800, part, 204800, 4096);
+        saved.getParentFile().mkdirs();
         Files.write(saved.toPath(), part);
         DBManager.getInstance().getMuslimMultiThread().saveInfo(Arrays.asList(new PrayerDownLoadInfo(0, 0, 102399, 1000, url),
                 new PrayerDownLoadInfo(1, 102400, 204799, 0, url), new PrayerDownLoadInfo(2, 204800, 307199, 4096, url)));
         try {
             assertEquals("[" + FILE + " bytes=1000-102399, " + FILE + " bytes=102400-204799, " + FILE
-                    + " bytes=208896-307199]", download(server, saved).toString());
+                    + " bytes=208896-307199]", download(server, FILE, saved).toString());
         } finally {
             saved.delete();
         }

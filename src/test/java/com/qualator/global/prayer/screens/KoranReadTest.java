@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Scanner;
 
-/** Reading the Koran: the catalog lists the assets' surahs, a tap opens the chapter, the second opening reads the database. */
+/** Reading the Koran: the catalog lists the 114 surahs by number, a tap opens the chapter, the second opening reads the database. */
 @RunWith(RobolectricTestRunner.class)
 public class KoranReadTest {
 
@@ -56,19 +56,20 @@ public class KoranReadTest {
         Activity koran = EveryScreenOpensTest.follow(host, PrayerKoranActivity::launch);
         ListView catalog = loaded(koran, R.id.koran_catalog_list_view);
         JSONArray surahs = asset(koran, "catalog");
-        assertEquals(surahs.length(), catalog.getAdapter().getCount());
+        assertEquals(114, catalog.getAdapter().getCount());
         for (int i = 0; i < surahs.length(); i++) {
-            View row = catalog.getChildAt(i);
+            View row = catalog.getAdapter().getView(i, null, catalog);
             assertEquals(surahs.getJSONObject(i).getString("ar_name"), text(row, R.id.prayer_catalog_title));
             assertEquals(surahs.getJSONObject(i).getString("id_name"), text(row, R.id.prayer_id_title));
+            assertEquals(String.format("%03d", i + 1), text(row, R.id.prayer_catalog_sort));
         }
 
-        JSONObject second = surahs.getJSONObject(1);
-        JSONArray verses = asset(koran, second.getString("path"));
+        // Al-Ikhlas, surah 112, is a shipped text past the first
+        View row = catalog.getAdapter().getView(111, null, catalog);
+        JSONArray verses = asset(koran, "112");
         for (int opening = 1; opening <= 2; opening++) {
-            Activity chapter = EveryScreenOpensTest.follow(koran, a -> catalog.getChildAt(1).performClick());
-            assertEquals(text(catalog.getChildAt(1), R.id.prayer_catalog_sort) + " " + second.getString("id_name"),
-                    text(chapter.findViewById(R.id.activity_koran_chapter_title), R.id.prayer_title));
+            Activity chapter = EveryScreenOpensTest.follow(koran, a -> row.performClick());
+            assertEquals("112 Al-Ikhlas", text(chapter.findViewById(R.id.activity_koran_chapter_title), R.id.prayer_title));
             ListView list = loaded(chapter, R.id.koran_chapter_list_view);
             assertEquals(verses.length(), list.getAdapter().getCount());
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -77,7 +78,7 @@ public class KoranReadTest {
                 assertEquals("(" + (i + 1) + ")" + verses.getJSONObject(i).getString("id_name"),
                         text(list.getChildAt(i), R.id.prayer_left_title));
             }
-            List<KoranChapterBean> stored = DBManager.getInstance().getMuslimKoranChapterHandler().getKoranChapterInfor(1);
+            List<KoranChapterBean> stored = DBManager.getInstance().getMuslimKoranChapterHandler().getKoranChapterInfor(111);
             assertEquals("kept in the database after opening " + opening, verses.length(), stored.size());
         }
     }

@@ -155,7 +155,7 @@ public class PrayerKoranChapterActivity extends BaseActivity implements View.OnC
                 public void onClick(View v) {
                     // Confirm starts the download and then closes the dialog. Cancel only closes
                     // it.
-                    startDownload("001.mp3");
+                    startDownload(mPath + ".mp3");
                     dialog.cancel();
                 }
             });
