@@ -62,7 +62,9 @@ public class KoranAudioDownloadTest {
         return (ProgressBar) chapter.findViewById(R.id.prayer_koran_audio_progressbar);
     }
 
-    private static List<String> download(StandInServer server, String file, File saved) throws Exception {
+    /** Downloads the chapter whose audio is saved as {@code saved} ("112.mp3" is surah 112's). */
+    private static List<String> download(StandInServer server, File saved) throws Exception {
+        String file = "server8.mp3quran.net/afs/" + saved.getName();
         int before = server.getRanges().size();
         final ProgressBar bar = tapDownload(Integer.parseInt(saved.getName().substring(0, 3)) - 1);
         final int size = server.getFile(file).length;
@@ -81,7 +83,7 @@ public class KoranAudioDownloadTest {
         saved.delete();
         try {
             assertEquals("[" + IKHLAS + " bytes=0-140287, " + IKHLAS + " bytes=140288-280575, " + IKHLAS
-                    + " bytes=280576-420863]", download(server, IKHLAS, saved).toString());
+                    + " bytes=280576-420863]", download(server, saved).toString());
         } finally {
             saved.delete();
         }
@@ -101,7 +103,7 @@ public class KoranAudioDownloadTest {
                 new PrayerDownLoadInfo(1, 102400, 204799, 0, url), new PrayerDownLoadInfo(2, 204800, 307199, 4096, url)));
         try {
             assertEquals("[" + FILE + " bytes=1000-102399, " + FILE + " bytes=102400-204799, " + FILE
-                    + " bytes=208896-307199]", download(server, FILE, saved).toString());
+                    + " bytes=208896-307199]", download(server, saved).toString());
         } finally {
             saved.delete();
         }
