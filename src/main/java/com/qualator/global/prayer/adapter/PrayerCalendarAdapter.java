@@ -17,6 +17,7 @@ import com.qualator.global.prayer.ui.manager.PrayerCalendarManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Month grid of 42 cells, six rows of seven days. Cells before dayOfWeek show the end of the
@@ -39,7 +40,7 @@ public class PrayerCalendarAdapter extends BaseAdapter {
     private String currentMonth = "";
     private String currentDay = "";
 
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH);
     private int currentFlag = -1;
     private int[] schDateTagFlag = null;
     private String showYear = "";
@@ -52,8 +53,9 @@ public class PrayerCalendarAdapter extends BaseAdapter {
     private Context context;
 
     /**
-     * Captures today once as unpadded strings ("yyyy-M-d"). Month 3 is "3", not "03", so it
-     * compares equal to String.valueOf(3) in getweek and isCurrentDay.
+     * Captures today once as unpadded strings ("yyyy-M-d") in ASCII digits, whatever the locale.
+     * Month 3 is "3", not "03", so it compares equal to String.valueOf(3) in getweek and
+     * isCurrentDay.
      */
     public PrayerCalendarAdapter() {
         Date date = new Date();
@@ -83,21 +85,21 @@ public class PrayerCalendarAdapter extends BaseAdapter {
         monthTitle[10] = context.getResources().getString(R.string.calendar_month_11);
         monthTitle[11] = context.getResources().getString(R.string.calendar_month_12);
 
-        // Normalises the month offset to 1..12 and carries whole years. Java division rounds
-        // toward zero. For example, 13 gives month 1 of yearC+1, 12 stays month 12 of yearC, 0
-        // gives month 12 of yearC-1, and -1 gives month 11 of yearC-1.
+        // Normalises the month offset to 1..12 and carries whole years onto yearC + jumpYear. Java
+        // division rounds toward zero. For example, 13 gives month 1 of the next year, 12 stays
+        // month 12, 0 gives month 12 of the year before, and -1 gives month 11 of the year before.
         int stepYear = yearC + jumpYear;
         int stepMonth = monthC + jumpMonth;
         if (stepMonth > 0) {
             if (stepMonth % 12 == 0) {
-                stepYear = yearC + stepMonth / 12 - 1;
+                stepYear += stepMonth / 12 - 1;
                 stepMonth = 12;
             } else {
-                stepYear = yearC + stepMonth / 12;
+                stepYear += stepMonth / 12;
                 stepMonth = stepMonth % 12;
             }
         } else {
-            stepYear = yearC - 1 + stepMonth / 12;
+            stepYear += stepMonth / 12 - 1;
             stepMonth = stepMonth % 12 + 12;
         }
         currentYear = String.valueOf(stepYear);
@@ -180,6 +182,7 @@ public class PrayerCalendarAdapter extends BaseAdapter {
     private void getweek(int year, int month) {
         int j = 1;
         items.clear();
+        currentFlag = -1;
         for (int i = 0; i < SIZE; i++) {
             DateItem it = new DateItem();
 
@@ -229,8 +232,8 @@ public class PrayerCalendarAdapter extends BaseAdapter {
      * @return current month end showing data position
      */
     public int getEndPosition() {
-        // Six cells past the last day. For example, dayOfWeek 3 and 31 days give 40.
-        return (dayOfWeek + daysOfMonth + 7) - 1;
+        // The last day's cell. For example, dayOfWeek 3 and 31 days give 33.
+        return (dayOfWeek + daysOfMonth) - 1;
     }
 
     public String getShowYear() {
@@ -278,12 +281,12 @@ public class PrayerCalendarAdapter extends BaseAdapter {
 
     public String getPrevMonthName() {
         monthIndex = Integer.parseInt(showMonth, 10);
-        return monthTitle[monthIndex - 1];
+        return monthTitle[(monthIndex + 10) % 12];
     }
 
     public String getNextMonthName() {
         monthIndex = Integer.parseInt(showMonth, 10);
-        return monthTitle[monthIndex - 1];
+        return monthTitle[monthIndex % 12];
     }
 
     public void setShowMonth(String showMonth) {
@@ -295,7 +298,7 @@ public class PrayerCalendarAdapter extends BaseAdapter {
     }
 
     public boolean isCurrentDay(int position) {
-        return sysYear.equals(String.valueOf(showYear)) && sysMonth.equals(String.valueOf(showMonth)) && sysDay.equals(getDateByClickItem(position)) ? true : false;
+        return inCurrentMonth(position) && sysYear.equals(String.valueOf(showYear)) && sysMonth.equals(String.valueOf(showMonth)) && sysDay.equals(getDateByClickItem(position)) ? true : false;
     }
     public class DateItem {
         public String dayNumber;

@@ -159,8 +159,8 @@ public class MuslimContentProvider extends ContentProvider {
 	}
 
 	/**
-	 * Returns null for an unknown URI, so callers must check before using the cursor. The
-	 * projection is not passed on, so every column is returned.
+	 * Returns null for an unknown URI, so callers must check before using the cursor. A null
+	 * projection returns every column.
 	 */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
@@ -189,7 +189,7 @@ public class MuslimContentProvider extends ContentProvider {
 		}
 		
 		if(!TextUtils.isEmpty(tableName)){
-			cursor = database.query(tableName, null, selection, selectionArgs, null, null, sortOrder);
+			cursor = database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
 			// Ties the cursor to the request URI, so a later notifyChange on that same URI reaches
 			// the cursor's observers.
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);

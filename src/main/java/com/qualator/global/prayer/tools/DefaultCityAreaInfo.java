@@ -2,6 +2,8 @@ package com.qualator.global.prayer.tools;
 
 import android.os.Bundle;
 
+import java.util.Locale;
+
 /**
  * Static lookup of preset cities per country code. Each city name maps to a one-element String
  * array holding "latitude|longitude|timezone", for example {"30.3|31.14|+2"}. Nothing is available
@@ -805,7 +807,7 @@ public class DefaultCityAreaInfo {
 		// Lowercased before the default is chosen because getDefaultCity compares against
 		// lowercase literals. Moving this line below the default lookup would make "SA" fall
 		// through to "".
-		country = country.toLowerCase();
+		country = country.toLowerCase(Locale.ENGLISH);
 		if (isEmpty(city)) {
 			city = getDefaultCity(country);
 		}
@@ -822,7 +824,7 @@ public class DefaultCityAreaInfo {
 	 * is unknown or initialData has not run. A null country throws NullPointerException.
 	 */
 	public static Bundle getProvinces(String country) {
-		country = country.toLowerCase();
+		country = country.toLowerCase(Locale.ENGLISH);
 		return citys.getBundle(country);
 	}
 

@@ -20,10 +20,9 @@ public class PrayerConfiguration {
 	static {
 		// Only IOException is caught. A missing string key yields null, and a missing boolean key
 		// parses as false.
-		try {
+		try (InputStream in = PrayerConfiguration.class
+				.getClassLoader().getResourceAsStream("prayer.properties")) {
 			Properties properties = new Properties();
-			InputStream in = PrayerConfiguration.class
-					.getClassLoader().getResourceAsStream("prayer.properties");
 			properties.load(in);
 			source = properties.getProperty("prayer.source");
 			debug = Boolean.parseBoolean(properties.getProperty("prayer.debug"));

@@ -97,7 +97,7 @@ public class PrayerTimeCalculator {
 
 	private double lat;
 	private double lng;
-	private int timeZone;
+	private double timeZone;
 
 	/**
 	 * This must stay below the method arrays and methods. The constructor calls initial(), which
@@ -141,17 +141,17 @@ public class PrayerTimeCalculator {
 		String country = PreferencesManager.getInstance().getCurrentCountry();
 		String latlnginfo = PreferencesManager.getInstance().getCurrentLatlnginfo();
 		// The stored value is "lat|lng|zone". The pipe is escaped because split takes a regex. The
-		// zone is truncated to int, so 5.5 becomes 5.
+		// zone keeps any fraction, so 5.5 stays 5.5.
 		String[] temp = latlnginfo.split("\\|");
 		double latitude = Double.parseDouble(temp[0]);
 		double longitude = Double.parseDouble(temp[1]);
-		int timeZone = (int) Double.parseDouble(temp[2]);
+		double timeZone = Double.parseDouble(temp[2]);
 		List<String[]> prayerTimesAllDays = getDatePrayerTimes(country, latitude, longitude, timeZone);
 
 		return prayerTimesAllDays;
 	}
 
-	public String[] getDatePrayerTimes(String country, int year, int month, int day, double latitude, double longitude, int timeZone) {
+	public String[] getDatePrayerTimes(String country, int year, int month, int day, double latitude, double longitude, double timeZone) {
 		// Six slots, because the seven computed times lose the unnamed sunset.
 		String[] result = new String[6]; // sunset has no name and is left out
 		int n = 0;
@@ -266,7 +266,7 @@ public class PrayerTimeCalculator {
 	}
 	
 	
-	public List<String[]> getDatePrayerTimes(String country, double latitude, double longitude, int timeZone) {
+	public List<String[]> getDatePrayerTimes(String country, double latitude, double longitude, double timeZone) {
 		List<String[]> threeDaysTime = new ArrayList<String[]>();
 
 		// i - 1 gives yesterday, today and tomorrow at list indices 0, 1 and 2, which the getters
@@ -426,7 +426,7 @@ public class PrayerTimeCalculator {
 	}
 
 	public void setIshaMinutes(double minutes) {
-		double[] temp = { -1, 1, -1, 1, -minutes };
+		double[] temp = { -1, -1, -1, 1, minutes };
 		setCustomParams(temp);
 	}
 

@@ -286,8 +286,8 @@ public class PrayerUIs {
     }
 
     public static void createWindowShortCutIcon(Context ctx) {
-        // Skipped when the launcher already lists a shortcut titled with app_name.
-        if (!IfaddShortCut(ctx)) {
+        // Skipped when the launcher already lists a shortcut titled with shortcut_name.
+        if (!IfaddShortCut(ctx, R.string.shortcut_name)) {
             Intent shortcutIntent = new Intent();
             shortcutIntent.setClass(ctx, FloatWindowActivity.class);
     
@@ -327,7 +327,7 @@ public class PrayerUIs {
     }
 
     public static void createShortCutIcon(Context ctx) {
-        if (!IfaddShortCut(ctx)) {
+        if (!IfaddShortCut(ctx, R.string.app_name)) {
             // ACTION_MAIN with CATEGORY_LAUNCHER, NEW_TASK and RESET_TASK_IF_NEEDED make the
             // shortcut act like the app icon. An existing task is brought forward instead of a new
             // one being started.
@@ -348,15 +348,15 @@ public class PrayerUIs {
         }
     }
 
-    private static boolean IfaddShortCut(Context context) {
+    private static boolean IfaddShortCut(Context context, int titleId) {
 
         boolean isInstallShortcut = false;
         // Tries the launcher favorites table, then the launcher2 one. If neither answers, the
         // cursor stays null and this returns false. The shortcut is then sent anyway, and only the
         // "duplicate" extra guards against a second icon.
-        Cursor cursor = getCursorByUri(context, "content://com.android.launcher.settings/favorites?notify=true");
+        Cursor cursor = getCursorByUri(context, "content://com.android.launcher.settings/favorites?notify=true", titleId);
         if (cursor == null) {
-            cursor = getCursorByUri(context, "content://com.android.launcher2.settings/favorites?notify=true");
+            cursor = getCursorByUri(context, "content://com.android.launcher2.settings/favorites?notify=true", titleId);
         }
         if (cursor != null) {
             if (cursor.getCount() > 0) {
@@ -367,14 +367,14 @@ public class PrayerUIs {
         return isInstallShortcut;
     }
     
-    private static Cursor getCursorByUri(Context con, String uri) {
+    private static Cursor getCursorByUri(Context con, String uri, int titleId) {
         final ContentResolver cr = con.getContentResolver();
         Uri CONTENT_URI = Uri.parse(uri);
-        // Matches on an exact title equal to app_name as resolved now. A shortcut saved under
-        // another locale's name is not found.
+        // Matches on an exact title equal to the given name as resolved now. A shortcut saved
+        // under another locale's name is not found.
         Cursor cursor = cr.query(CONTENT_URI,
                 new String[]{"title", "iconResource"}, "title=?",
-                new String[]{con.getString(R.string.app_name)}, null);
+                new String[]{con.getString(titleId)}, null);
         return cursor;
     }
     
@@ -474,7 +474,7 @@ public class PrayerUIs {
         // Pass the scale and translate that animWelcomeLogo ended with, so the view starts from
         // that frame instead of jumping.
         TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -pretranslate,
-                Animation.RELATIVE_TO_SELF, -(prescale + translate));
+                Animation.RELATIVE_TO_SELF, -(pretranslate + translate));
         ScaleAnimation sa = new ScaleAnimation(prescale, scale, prescale, scale, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         as.addAnimation(ta);
         as.addAnimation(sa);

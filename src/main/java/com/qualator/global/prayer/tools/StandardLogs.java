@@ -42,9 +42,9 @@ public class StandardLogs {
     }
     
     private static String calculateTimes(Context c, String countTag){
-    	// Read before logCount, so the value from before this call is returned. A stored 0 is
-    	// reported as 1.
-    	int times = Statistician.getIntLog(c, countTag, 1);
+    	// Read before logCount and counted with this event, so the first event reports 1 and the
+    	// second 2. A stored 0 is reported as 1.
+    	int times = Statistician.getIntLog(c, countTag, 0) + 1;
 		if (times == 0) {
 			times = 1;
 		}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.qualator.global.prayer.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -68,6 +69,10 @@ public class CombinateView extends ImageView {
 
     private void SetBitmapArray(int index, BitmapFactory.Options opts, int idDrawable) {
         is = getResources().openRawResource(idDrawable);
-        mBitmapArray[index] = BitmapFactory.decodeStream(is);
+        mBitmapArray[index] = BitmapFactory.decodeStream(is, null, opts);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
     }
 }

@@ -26,15 +26,15 @@ public class CounterCircleView extends View {
     View parentView;
 
     public CounterCircleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
      * 绘制所使用的画笔
      */
     public CounterCircleView(Context context, AttributeSet attrs) {
-        // Only this constructor creates the paints and sets the context that onDraw and dip2px
-        // use.
+        // The other constructors come here, so the paints and the context that onDraw and dip2px
+        // use are always set.
         super(context, attrs);
         paint = new Paint();
         paint.setColor(Color.WHITE);
@@ -52,7 +52,7 @@ public class CounterCircleView extends View {
     }
 
     public CounterCircleView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        this(context, attrs);
 
     }
 

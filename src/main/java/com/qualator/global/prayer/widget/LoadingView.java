@@ -24,7 +24,7 @@ public class LoadingView extends View {
 	private boolean setSelect = false;
 
 	public LoadingView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public LoadingView(Context context, AttributeSet attrs) {
@@ -34,6 +34,7 @@ public class LoadingView extends View {
 
 	public LoadingView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 
 	}
 

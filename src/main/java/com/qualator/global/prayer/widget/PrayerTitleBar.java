@@ -43,6 +43,7 @@ public class PrayerTitleBar extends LinearLayout implements View.OnClickListener
         // the value is null and the layout's own title text stays.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.activity_title_bar);
         this.mTitleStr = array.getString(0);
+        array.recycle();
         this.initialView();
         this.setLinstener();
         this.initialData();

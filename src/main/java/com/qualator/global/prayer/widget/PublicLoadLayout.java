@@ -118,6 +118,7 @@ public class PublicLoadLayout extends FrameLayout implements View.OnClickListene
         this.mErrLayout.setVisibility(VISIBLE);
         this.mErrText.setText(R.string.public_layout_no_net);
         this.mConfirmBtn.setText(R.string.open_net);
+        this.mConfirmBtn.setVisibility(VISIBLE);
         this.mConfirmBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,6 +137,7 @@ public class PublicLoadLayout extends FrameLayout implements View.OnClickListene
         this.setVisibility(VISIBLE);
         this.mLoadingLayout.setVisibility(GONE);
         this.mErrLayout.setVisibility(VISIBLE);
+        this.mConfirmBtn.setVisibility(VISIBLE);
         this.mConfirmBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,6 +159,7 @@ public class PublicLoadLayout extends FrameLayout implements View.OnClickListene
         this.mErrLayout.setVisibility(VISIBLE);
         this.mErrText.setText(R.string.public_layout_gps_err);
         this.mConfirmBtn.setText(R.string.open);
+        this.mConfirmBtn.setVisibility(VISIBLE);
         this.mConfirmBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,6 +3,7 @@ package com.qualator.global.prayer.db;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.qualator.global.prayer.TestSupport;
@@ -78,5 +79,18 @@ public class PrayerTimeTableTest {
         assertEquals(PrayerCityAndTimeTask.PrayerTimeCallBack.UNFINISHED, fetch("Atlantis", "sa"));
         assertEquals(4, column(MuslimContentProvider.URI_CITY, "city_name", "city_id").size());
         assertEquals(42, column(MuslimContentProvider.URI_PRAYER_TIME, "prayer_time", null).size());
+    }
+
+    @Test
+    public void queryReturnsTheChosenColumnsInOrder() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put("city_name", "Jakarta");
+        resolver.insert(MuslimContentProvider.URI_CITY, row);
+        Cursor c = resolver.query(MuslimContentProvider.URI_CITY, new String[] { "city_name", "city_id" }, null, null, null);
+        c.moveToFirst();
+        assertEquals("Jakarta", c.getString(0));
+        assertEquals(1, c.getInt(1));
+        c.close();
     }
 }

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,6 +158,60 @@ public class EveryScreenOpensTest {
         assertTrue(((TextView) window.findViewById(R.id.float_window_body_calendar_muslim)).getText().length() > 0);
         assertTrue(((TextView) window.findViewById(R.id.float_window_body_timeleft_countdown)).getText().length() > 0);
         shows(window, "float-window");
+    }
+
+    /** A launcher's favorites table that holds the app's own launcher shortcut. */
+    public static class LauncherWithAppShortcut extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (getContext().getString(R.string.app_name).equals(args[0])) {
+                c.addRow(new Object[] { args[0], null });
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void windowShortcutIsAskedForBesideTheAppShortcut() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(LauncherWithAppShortcut.class).create("com.android.launcher.settings");
+        PrayerUIs.createShortCutIcon(app);
+        PrayerUIs.createWindowShortCutIcon(app);
+        Intent asked = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
+                assertEquals(null, asked);
+                asked = i;
+            }
+        }
+        assertNotNull("the window shortcut is asked for", asked);
+        assertEquals(app.getString(R.string.shortcut_name), asked.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
     }
 
     @Test

@@ -40,4 +40,22 @@ public class PrayerTimeCalculatorTest {
         check(1, "04:55 06:13 12:32 16:01 18:51 20:09", 2026, 9, 1, 24.8607, 67.0011, 5); // Karachi
         assertEquals("the chosen method is kept", 1, PreferencesManager.getInstance().getAlgorithmId());
     }
+
+    @Test
+    public void customIshaMinutesCountAfterMaghrib() {
+        PrayerTimeCalculator c = PrayerTimeCalculator.getInstance();
+        double[] custom = PrayerTimeCalculator.aCustom.clone();
+        try {
+            c.setCalcMethod(0); // Jafari: Maghrib at an angle of 4 degrees
+            String jafariMaghrib = c.getDatePrayerTimes("", 2026, 12, 16, 21.4225, 39.8262, 3)[4].split("-")[1];
+            c.setIshaMinutes(90);
+            String[] got = c.getDatePrayerTimes("", 2026, 12, 16, 21.4225, 39.8262, 3);
+            String maghrib = got[4].split("-")[1];
+            assertEquals("Maghrib keeps its angle", jafariMaghrib, maghrib);
+            assertEquals(minutes(maghrib) + 90, minutes(got[5].split("-")[1]));
+        } finally {
+            System.arraycopy(custom, 0, PrayerTimeCalculator.aCustom, 0, custom.length);
+            c.setCalcMethod(4);
+        }
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.qualator.global.prayer.ui.activity.PrayerCalendarActivity;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +127,30 @@ public class CalendarTest {
         assertEquals(times, shownTimes(a));
         assertNotEquals(today, times);
         assertTrue(((PrayerCalendarAdapter) g.getAdapter()).getItem(pos).isSelected);
+    }
+
+    @Test
+    public void adapterStepsYearsAndNamesNeighbourMonths() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrayerCalendarAdapter adapter = new PrayerCalendarAdapter(app, app.getResources(), 0, 1, 2030, 1, 15);
+        assertEquals("2031", adapter.getShowYear());
+        assertEquals("1", adapter.getShowMonth());
+        assertEquals("December", adapter.getPrevMonthName());
+        assertEquals("February", adapter.getNextMonthName());
+    }
+
+    @Test
+    public void todayIsMarkedUnderNativeDigitLocale() {
+        Locale real = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            LocalDate today = LocalDate.now();
+            Application app = RuntimeEnvironment.getApplication();
+            PrayerCalendarAdapter adapter = new PrayerCalendarAdapter(app, app.getResources(), 0, 0,
+                    today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+            assertTrue(adapter.isCurrentDay(adapter.getStartPositon() + today.getDayOfMonth() - 1));
+        } finally {
+            Locale.setDefault(real);
+        }
     }
 }

@@ -306,8 +306,8 @@ public class PrayerCalendarActivity extends BaseActivity implements View.OnClick
 		String currentLatlnginfo = PreferencesManager.getInstance().getCurrentLatlnginfo();
 		double lat = getDouble(currentLatlnginfo.split("\\|")[0]);
 		double generalLongitude = getDouble(currentLatlnginfo.split("\\|")[1]);
-		// The timezone is truncated toward zero, so "5.5" becomes 5 and "-3.5" becomes -3.
-		int timezone = (int) getDouble(currentLatlnginfo.split("\\|")[2]);
+		// The timezone keeps any fraction, so "5.5" stays 5.5 and "-3.5" stays -3.5.
+		double timezone = getDouble(currentLatlnginfo.split("\\|")[2]);
 		String[] result = PrayerTimeCalculator.getInstance().
 				getDatePrayerTimes(currentCountry, year, month, day, lat,
                         generalLongitude, timezone);

@@ -482,8 +482,8 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 				.split("\\|");
 		double latitude = Double.parseDouble(cityInfo[0]);
 		double longitude = Double.parseDouble(cityInfo[1]);
-		// The cast drops any fraction from the zone offset, so 5.5 is passed on as 5.
-		int timeZone = (int) Double.parseDouble(cityInfo[2]);
+		// The zone offset keeps any fraction, so 5.5 is passed on as 5.5.
+		double timeZone = Double.parseDouble(cityInfo[2]);
 		return PrayerTimeCalculator.getInstance().getDatePrayerTimes(country,
 				latitude, longitude, timeZone);
 	}
