@@ -48,15 +48,15 @@ public class PrayerTimeLocalTask extends PrayerSimpleAsyncTask<CityAndTimeBean> 
         String country = PreferencesManager.getInstance().getCurrentCountry();
 		String myLatitude = "";
 		String myLongitude = "";
-		int myTimezone = 0;
+		double myTimezone = 0;
 
 		// 格式：纬度|经度|时区
 		String[] arr = PreferencesManager.getInstance().getCurrentLatlnginfo().split("\\|");
-		// The stored string is "latitude|longitude|timezone". The timezone is truncated to int, so
-		// "5.5" gives 5.
+		// The stored string is "latitude|longitude|timezone". The timezone keeps any fraction, so
+		// "5.5" gives 5.5.
 		myLatitude = arr[0];
 		myLongitude = arr[1];
-		myTimezone = (int) Double.parseDouble(arr[2]);
+		myTimezone = Double.parseDouble(arr[2]);
         return PrayerTimeCalculator.getInstance().getDatePrayerTimes(country, Double.parseDouble(myLatitude), Double.parseDouble(myLongitude), myTimezone);
 
 	}
