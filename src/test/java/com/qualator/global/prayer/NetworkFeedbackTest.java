@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.qualator.global.prayer.fun.manager.PrayerHttpApi;
 import com.qualator.global.prayer.ui.activity.PrayerFeedBackActivity;
 import com.qualator.global.prayer.ui.activity.SettingsActivity;
 import com.qualator.global.prayer.ui.activity.WelcomeActivity;
@@ -55,6 +56,15 @@ public class NetworkFeedbackTest {
         assertEquals("Adhan was late", got.get(before).get("description"));
         assertEquals("user@example.com", got.get(before).get("email"));
         assertEquals(a.getString(R.string.feed_back_success_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackIsSentWithTheCallersType() {
+        StandInServer server = TestSupport.server();
+        int before = server.getFeedbacks().size();
+        PrayerHttpApi.feedBackUpload(0, "pray", "Adhan was late", "user@example.com", "1", "brand", "model", "2.0", "wifi");
+        assertEquals(before + 1, server.getFeedbacks().size());
+        assertEquals("1", server.getFeedbacks().get(before).get("feedback_type"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -92,6 +93,16 @@ public class NetworkUpgradeTest {
         TestSupport.idleUntil("download", () -> ((ProgressDialog) progress).getProgress() == 100);
         File apk = new File(RuntimeEnvironment.getApplication().getDir("update", Context.MODE_PRIVATE), "MuslimPrayer.apk");
         assertArrayEquals(server.getFile(StandInServer.UPGRADE_URL.substring(7)), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void settingsOpenedBeforeAnyCheckOffersTheUpdateOnClick() {
+        server.setUpdate(1, "9.9");
+        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        final View badge = s.findViewById(R.id.prayer_setting_upgrade_new);
+        TestSupport.idleUntil("badge", () -> badge.getVisibility() == View.VISIBLE);
+        s.findViewById(R.id.settings_upgrade_layout).performClick();
+        dialogSaying("Version 9.9 is available.");
     }
 
     @Test

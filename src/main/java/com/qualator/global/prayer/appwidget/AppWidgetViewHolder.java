@@ -134,11 +134,13 @@ public class AppWidgetViewHolder {
 				if (day >=0) {
 					break;
 				}
+				mPrayerTimeInfo = null;
 			}
 			
 			if (mPrayerTimeInfo == null) {
 				mRemoteViews.setViewVisibility(mContent, View.GONE);
 				mRemoteViews.setViewVisibility(mNetError, View.VISIBLE);
+				return;
 			}
 			
 			destroy();

@@ -89,7 +89,7 @@ public class PrayerAppWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         for (int i = 0; i < appWidgetIds.length; i++) {
-        	AppWidgetViewHolder viewHolder = map.get(appWidgetIds[i]);
+        	AppWidgetViewHolder viewHolder = map.remove(appWidgetIds[i]);
         	if (viewHolder != null) {
         		viewHolder.destroy();
         	}

@@ -22,7 +22,7 @@ public abstract class PrayerBaseTaskImpl implements PrayerBaseTask {
 		mThreadPool = PrayerThreadPoolFactory.create(options);
 	}
 	
-	protected boolean isCancel = false;
+	protected volatile boolean isCancel = false;
 
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 

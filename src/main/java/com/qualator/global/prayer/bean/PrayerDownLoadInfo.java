@@ -37,6 +37,10 @@ public class PrayerDownLoadInfo {
 		return compelete_size;
 	}
 
+	public void setCompelete_size(int compelete_size) {
+		this.compelete_size = compelete_size;
+	}
+
 	public String getUrl() {
 		return url;
 	}

@@ -70,7 +70,7 @@ public class PrayerDownLoader {
      */
     private static final int PAUSE = 4;
 
-    private int mCurrrentState = INIT;
+    private volatile int mCurrrentState = INIT;
 
     /**
      * 下载结果回调接口
@@ -128,6 +128,10 @@ public class PrayerDownLoader {
         } else {
             // 如果不存在
             initial();
+            // Without a size (the request failed or sent no length) no segments are saved.
+            if (mCurrentFileSize <= 0) {
+                return null;
+            }
             int range = mCurrentFileSize / MAX_THREAD_NUMBER;
             mDownLoadInfo = new ArrayList<PrayerDownLoadInfo>();
             // 多线程下载（先分成三份）
@@ -198,7 +202,13 @@ public class PrayerDownLoader {
             return;
         }
         mCurrrentState = DOWNLOADING;
+        if (mExecutorService == null) {
+            mExecutorService = Executors.newFixedThreadPool(PrayerDownLoader.MAX_THREAD_NUMBER);
+        }
         for (PrayerDownLoadInfo info : mDownLoadInfo) {
+            if (info.isFinished()) {
+                continue;
+            }
             mExecutorService.submit(new DownLoadThread(info.getThread_id(), info.getStart_pos(), info.getEnd_pos(), info.getCompelete_size(), info.getUrl()));
         }
     }
@@ -210,16 +220,19 @@ public class PrayerDownLoader {
         }
         downLoadCount++;
         URL url;
+        HttpURLConnection http = null;
+        RandomAccessFile randomFile = null;
+        InputStream is = null;
         try {
             // 分段请求网络连接,分段将文件保存到本地.加载指定位置的文件
             url = new URL(urlStr);
-            HttpURLConnection http = (HttpURLConnection) url.openConnection();
+            http = (HttpURLConnection) url.openConnection();
             http.setConnectTimeout(5 * 1000);
             http.setRequestMethod("GET");
             http.setRequestProperty("Range", "bytes=" + (startPos + completeSize) + "-" + endPos);
-            RandomAccessFile randomFile = new RandomAccessFile(mLocalFilePath, "rwd");
+            randomFile = new RandomAccessFile(mLocalFilePath, "rwd");
             randomFile.seek(startPos + completeSize);
-            InputStream is = http.getInputStream();
+            is = http.getInputStream();
             byte[] buffer = new byte[4096];
             int length = 0;
             // 写入到本地
@@ -227,6 +240,12 @@ public class PrayerDownLoader {
                 randomFile.write(buffer, 0, length);
                 completeSize += length;
                 DBManager.getInstance().getMuslimMultiThread().updataInfos(threadId, completeSize, urlStr);
+                // The segment in memory keeps its size too, so a resume after a pause continues here.
+                for (PrayerDownLoadInfo info : mDownLoadInfo) {
+                    if (info.getThread_id() == threadId) {
+                        info.setCompelete_size(completeSize);
+                    }
+                }
                 if (mCallBack != null) {
                     mCallBack.updateProgressUI(urlStr, length);
                 }
@@ -242,6 +261,20 @@ public class PrayerDownLoader {
             // 出现异常则重新下载
             downLoadAction(threadId, startPos, endPos, completeSize, urlStr, downLoadCount);
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (randomFile != null) {
+                    randomFile.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (http != null) {
+                http.disconnect();
+            }
         }
     }
 

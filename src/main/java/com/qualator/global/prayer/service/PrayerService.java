@@ -125,7 +125,10 @@ public class PrayerService extends Service {
     private void buildUpdate(int[] appwidgetIDs) {
         // mCurTime starts at 0, so the first request always passes. For example, after a send at
         // 10:00, a request for the same widget at 11:00 is skipped, but one at 13:00 goes through.
-        // Only the first widget id is compared.
+        // Only the first widget id is compared. An update without widget ids has nothing to send.
+        if (appwidgetIDs == null || appwidgetIDs.length == 0) {
+            return;
+        }
         if (isProcessKilled || System.currentTimeMillis() - mCurTime >= REFRESH_INTERVAL) {
             isProcessKilled = false;
             mCurTime = System.currentTimeMillis();

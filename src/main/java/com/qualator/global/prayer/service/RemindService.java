@@ -93,7 +93,7 @@ public class RemindService extends Service {
 		alarm.cancel(pending);
 		// set alarm to next remind time
 		alarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()
-				+ (int) time, pending);
+				+ time, pending);
 
 	}
 

@@ -2,6 +2,7 @@ package com.qualator.global.prayer.appwidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -95,5 +96,25 @@ public class WidgetBroadcastTest {
         Robolectric.buildService(PrayerService.class, tick).create().startCommand(0, 1);
         redrawn(view);
         assertEquals("the restart notice rebuilds the widget's holder", 1, holders.size());
+    }
+
+    @Test
+    public void removedWidgetIsReleasedAndAnUpdateWithoutWidgetsIsIgnored() {
+        TestSupport.server();
+        Map<?, ?> holders = ReflectionHelpers.getStaticField(PrayerAppWidgetProvider.class, "map");
+        holders.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferencesManager.getInstance().setCurrentLatlnginfo("21.4225|39.8262|3");
+        widgets = shadowOf(AppWidgetManager.getInstance(app));
+        id = widgets.createWidget(PrayerAppWidgetProvider.class, R.layout.widget_layout);
+        redrawn(null);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, PrayerAppWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the removed widget's holder is released", holders.isEmpty());
+
+        Robolectric.buildService(PrayerService.class, new Intent(PrayerAppWidgetProvider.AppWidgetUpdate)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(holders.isEmpty());
     }
 }

@@ -2,6 +2,9 @@ package com.qualator.global.prayer.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,9 +23,15 @@ import com.qualator.global.prayer.ui.activity.PrayerKoranChapterActivity;
 import com.qualator.global.prayer.widget.DownloadDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +116,104 @@ public class KoranAudioDownloadTest {
         } finally {
             saved.delete();
         }
+    }
+
+    /** Whether this process holds the file open. */
+    private static boolean isOpen(File file) {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().equals(file.getPath())) {
+                    return true;
+                }
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        return false;
+    }
+
+    private static long ranSegments() {
+        return ((ThreadPoolExecutor) PrayerDownLoader.mExecutorService).getCompletedTaskCount();
+    }
+
+    @Test
+    public void pausedDownloadResumesWhereItStoppedAndLeavesNoFileOpen() throws Exception {
+        StandInServer server = TestSupport.server();
+        String file = "server8.mp3quran.net/afs/114.mp3";
+        File saved = new File("/mnt/sdcard/114.mp3");
+        saved.delete();
+        new PrayerDownLoader("http://server8.mp3quran.net/afs/113.mp3", "/mnt/sdcard/113.mp3").onDestroy();
+        final PrayerDownLoader loader = new PrayerDownLoader("http://" + file, saved.getPath());
+        final AtomicBoolean pausing = new AtomicBoolean(true);
+        final AtomicInteger received = new AtomicInteger(), finished = new AtomicInteger();
+        loader.setmCallBack(new PrayerDownLoader.DownLoadCallBack() {
+            @Override
+            public void finishDownLoad(String url) {
+                finished.incrementAndGet();
+            }
+
+            @Override
+            public void actionException(String url) {
+            }
+
+            @Override
+            public void updateProgressUI(String url, int length) {
+                received.addAndGet(length);
+                if (pausing.get()) {
+                    loader.pause();
+                }
+            }
+        });
+        int size = server.getFile(file).length;
+        try {
+            assertEquals(size, loader.getDownLoadInfo().getFile_size());
+            loader.startDownLoad();
+            TestSupport.idleUntil("paused", () -> ranSegments() == 3);
+            assertTrue(received.get() < size);
+            pausing.set(false);
+            loader.startDownLoad();
+            TestSupport.idleUntil("resumed", () -> finished.get() == 3 && ranSegments() == 6);
+            assertEquals("each part goes on from where it stopped", size, received.get());
+            assertArrayEquals(server.getFile(file), Files.readAllBytes(saved.toPath()));
+            assertFalse("the parts close the file", isOpen(saved));
+        } finally {
+            loader.delete("http://" + file);
+            saved.delete();
+        }
+    }
+
+    @Test
+    public void failedSizeQuerySavesNoSegments() throws Exception {
+        TestSupport.server();
+        String url = "http://server8.mp3quran.net/afs/113.mp3";
+        File saved = new File("/mnt/sdcard/113.mp3");
+        final List<String> failed = new ArrayList<>();
+        PrayerDownLoader loader = new PrayerDownLoader(url, saved.getPath());
+        loader.setmCallBack(new PrayerDownLoader.DownLoadCallBack() {
+            @Override
+            public void finishDownLoad(String u) {
+            }
+
+            @Override
+            public void actionException(String u) {
+                failed.add(u);
+            }
+
+            @Override
+            public void updateProgressUI(String u, int length) {
+            }
+        });
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        try {
+            assertNull(loader.getDownLoadInfo());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            saved.delete();
+        }
+        assertEquals(Arrays.asList(url), failed);
+        assertEquals(0, segmentRows());
     }
 }

@@ -104,7 +104,8 @@ public class UpgradeVersionTask extends PrayerUpdateBaseAsyncTask<Integer, Void>
             URL url = new URL(mDownLoadUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setAllowUserInteraction(true);
-            // Progress is mEndPosition * 100 / mLength, so 51200 of 204800 bytes gives 25.
+            // Progress is mEndPosition * 100 / mLength, so 51200 of 204800 bytes gives 25. mLength is
+            // -1 when the server sends no content length.
             mLength = conn.getContentLength();
             InputStream is = conn.getInputStream();
             File file = new File(mPath + "/" + mAppName);
@@ -120,6 +121,10 @@ public class UpgradeVersionTask extends PrayerUpdateBaseAsyncTask<Integer, Void>
                 publishProgress(mProgressNumber);
                 int numread = is.read(buf);
                 if (numread == -1) {
+                    // Without a content length (-1) the end of the stream is the end of the file.
+                    if (mLength < 0) {
+                        mProgressNumber = 100;
+                    }
                     publishProgress(mProgressNumber);
                     break;
                 }
@@ -127,8 +132,8 @@ public class UpgradeVersionTask extends PrayerUpdateBaseAsyncTask<Integer, Void>
                 fos.write(buf, 0, numread);
                 mEndPosition += numread;
                 mProgressNumber = (int) (mEndPosition * 100.0F / mLength);
-                // Progress is forced to 100 only when exactly mLength bytes are written. If the
-                // stream ends early, progress stays below 100 and install is skipped.
+                // Progress is forced to 100 when exactly mLength bytes are written. If the stream
+                // ends early with a known length, progress stays below 100 and install is skipped.
                 if (mEndPosition == mLength) {
                     mProgressNumber = 100;
                     publishProgress(mProgressNumber);
@@ -275,6 +280,8 @@ public class UpgradeVersionTask extends PrayerUpdateBaseAsyncTask<Integer, Void>
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed read ends this attempt; the outer catch retries from mEndPosition.
+                    throw e;
                 }
             } while (true);
             is.close();

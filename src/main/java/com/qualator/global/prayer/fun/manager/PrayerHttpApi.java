@@ -191,16 +191,16 @@ public class PrayerHttpApi {
         String url = FEED_BACK_URL;
         Bundle params = new Bundle();
         params.putString(FEED_BACK_UPLOAD.PRODUCT_LINE, productLine);
-        params.putString(FEED_BACK_UPLOAD.MOBILE_APP_NAME, app_version);
+        params.putString(FEED_BACK_UPLOAD.MOBILE_APP_NAME, appName);
         params.putString(FEED_BACK_UPLOAD.MOBILE_CUID, device_id);
         params.putString(FEED_BACK_UPLOAD.MOBILE_SCREEN_SIZE, mobile_resolution);
         params.putString(FEED_BACK_UPLOAD.DESCRIPTION, description);
         params.putString(FEED_BACK_UPLOAD.EMAIL, email);
-        params.putString(FEED_BACK_UPLOAD.FEED_BACK_TYPE, "0");
+        params.putString(FEED_BACK_UPLOAD.FEED_BACK_TYPE, feedback_type);
         params.putString(FEED_BACK_UPLOAD.MOBILE_BRAND, mobile_brand);
         params.putString(FEED_BACK_UPLOAD.MOBILE_MODEL, mobile_model);
         params.putString(FEED_BACK_UPLOAD.MOBILE_OS_NAME, PrayerTools.getSystemName());
-        params.putString(FEED_BACK_UPLOAD.MOBILE_OS_VERSION, PrayerTools.getClientVersionName());
+        params.putString(FEED_BACK_UPLOAD.MOBILE_OS_VERSION, PrayerTools.getSystemVersion());
         params.putString(FEED_BACK_UPLOAD.MOBILE_APP_VERSION, mobile_app_version);
         params.putString(FEED_BACK_UPLOAD.MOBILE_NET_TYPE, mobile_net_type);
         MuslimPrayerHttpParameter<FeedBackBean, JSONObject> httpParameter = new MuslimPrayerHttpParameter<FeedBackBean, JSONObject>(

@@ -30,8 +30,8 @@ public class UpgradeManager {
     private int mReloadTimes = 0;
 
     /**
-     * The version and rating settings are read once from the StartUpBean singleton. Only
-     * enterAppCheckUpgrade refreshes mVersionControl after a reload.
+     * The version and rating settings are read once from the StartUpBean singleton. A reload in
+     * enterAppCheckUpgrade or settingsCommonUpgradeLogic refreshes mVersionControl.
      */
     public UpgradeManager(Activity activity) {
         this.mActivity = activity;
@@ -42,7 +42,7 @@ public class UpgradeManager {
     /**
      * Handler codes: when isClick is true, 1 is sent before a fetch and 2 once the data is
      * available; otherwise 0 is sent. No fetch is made when the version data is already loaded.
-     * This path never reassigns mVersionControl.
+     * A fetch re-reads mVersionControl from the singleton.
      */
     public void settingsCommonUpgradeLogic(final Handler handler, final boolean isClick) {
         if (mVersionControl == null) {
@@ -58,6 +58,7 @@ public class UpgradeManager {
                     // click the receiver has seen 1 with no follow-up.
                     switch (state) {
                         case 1:
+                            mVersionControl = StartUpBean.getInstance().getmVersionControl();
                             if (isClick) {
                                 handler.sendEmptyMessage(2);
                             } else {
