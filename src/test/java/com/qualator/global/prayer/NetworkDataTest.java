@@ -76,7 +76,7 @@ public class NetworkDataTest {
     }
 
     @Test
-    public void aServerFailureShowsTheErrorViewAndWithoutNetworkNothingIsAsked() throws Exception {
+    public void aServerFailureShowsTheErrorViewKeepsTheCountryAndWithoutNetworkNothingIsAsked() throws Exception {
         PrayerCountryActivity a = openCountry();
         View load = a.findViewById(R.id.activity_country_loading_layout);
         NetworkLocationTest.serverDown(() -> {
@@ -86,12 +86,12 @@ public class NetworkDataTest {
         assertEquals(View.VISIBLE, load.findViewById(R.id.public_layout_err).getVisibility());
         assertEquals(View.GONE, load.findViewById(R.id.public_loading_layout).getVisibility());
         assertEquals("", prefs.getRequestServerTime());
+        assertEquals("the old country stays until the new one's data is fetched", "sa", prefs.getCurrentCountry());
         int before = requests();
-        prefs.setCurrentCountry("sa");
         NetworkLocationTest.offline();
         a.findViewById(R.id.prayer_dialog_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("iq", prefs.getCurrentCountry());
+        assertEquals("sa", prefs.getCurrentCountry());
         assertEquals(before, requests());
         assertEquals(View.GONE, load.findViewById(R.id.public_loading_layout).getVisibility());
         assertFalse(a.isFinishing());

@@ -181,4 +181,25 @@ public class NetworkLocationTest {
         assertStored("id", "Jakarta", "-6.208|106.846|7");
         openMain();
     }
+
+    @Test
+    public void failedLookupOfAFixOffersToLocateAgain() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PrayerLocationActivity a = openLocation();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-6.21);
+        fix.setLongitude(106.85);
+        fix.setTime(System.currentTimeMillis());
+        View button = a.findViewById(R.id.location_locating_image);
+        serverDown(() -> {
+            shadowOf(lm).simulateLocation(fix);
+            TestSupport.idleUntil("the failed lookup", () -> button.getVisibility() == View.VISIBLE);
+        });
+        assertEquals(a.getString(R.string.location_GPS_result_tip), text(a.getWindow().getDecorView(), R.id.location_locating_tip));
+        assertEquals(View.GONE, a.findViewById(R.id.location_loading_view).getVisibility());
+        button.performClick();
+        assertEquals(View.GONE, button.getVisibility());
+        assertEquals(a.getString(R.string.location_locating), text(a.getWindow().getDecorView(), R.id.location_locating_tip));
+    }
 }

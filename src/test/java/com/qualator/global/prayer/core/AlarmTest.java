@@ -1,6 +1,7 @@
 package com.qualator.global.prayer.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,12 +18,14 @@ import android.view.View;
 
 import com.qualator.global.prayer.R;
 import com.qualator.global.prayer.TestSupport;
+import com.qualator.global.prayer.bean.CityAndTimeBean;
 import com.qualator.global.prayer.service.PrayerService;
 import com.qualator.global.prayer.tools.PrayerTimeCalculator;
 import com.qualator.global.prayer.tools.PreferencesManager;
 import com.qualator.global.prayer.ui.activity.MainActivity;
 import com.qualator.global.prayer.ui.activity.RemindActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The prayer alarm, the reminder screen and its targets. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +133,30 @@ public class AlarmTest {
         Core.runServices();
         Intent again = fire(alarm("intent_action_remind", 15));
         assertEquals(RemindActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void afterIshaTheCountdownRunsOvernightAndPausesWithTheScreen() throws Exception {
+        Core.clockAt(Core.time(5), 0, 2);
+        PrayerService.resetService();
+        Core.runServices();
+        TestSupport.idleUntil("today's times", () -> CityAndTimeBean.getInstance().getmListPrayerTimes() != null
+                && !CityAndTimeBean.getInstance().getmListPrayerTimes().isEmpty());
+        ActivityController<RemindActivity> c = Robolectric.buildActivity(RemindActivity.class, new Intent(app, RemindActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        RemindActivity.MulitiTimeCount timer = ReflectionHelpers.getField(c.get(), "mTimeCount");
+        assertTrue("ms left of the overnight countdown: " + timer.getListLong(),
+                timer.getListLong() > 3600000L && timer.getListLong() < 86400000L);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        c.pause();
+        assertEquals("the adhan player is released", ShadowMediaPlayer.State.END, players.get(0).getState());
+        Handler ticks = ReflectionHelpers.getField(timer, "mHandler");
+        assertFalse("no countdown step runs while paused", ticks.hasMessages(1));
+        c.resume();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        RemindActivity.MulitiTimeCount again = ReflectionHelpers.getField(c.get(), "mTimeCount");
+        assertTrue(((Handler) ReflectionHelpers.getField(again, "mHandler")).hasMessages(1));
     }
 
     private static int minutes(String hhmm) {

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +20,14 @@ import com.qualator.global.prayer.tools.PrayerTimeCalculator;
 import com.qualator.global.prayer.tools.PreferencesManager;
 import com.qualator.global.prayer.ui.manager.PrayerTimeManager;
 import com.qualator.global.prayer.ui.activity.MainActivity;
+import com.qualator.global.prayer.ui.fragment.PrayerTimeFragment;
 
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodayTimesTest {
@@ -65,6 +77,27 @@ public class TodayTimesTest {
     public void countdownRoundsMinutesUpWithinTheHour() {
         assertEquals("00:03", PrayerTimeManager.getHHMM(125));
         assertEquals("05:59", PrayerTimeManager.getHHMM(5 * 3600 + 59 * 60 + 30));
+    }
+
+    @Test
+    public void dayCountAcrossTheSpringForwardOfTheZone() {
+        LocalDate today = LocalDate.now(ZoneOffset.UTC), change = today.plusDays(3), back = today.plusDays(100);
+        TimeZone.setDefault(new SimpleTimeZone(0, "GMT", change.getMonthValue() - 1, change.getDayOfMonth(), 0, 3600000,
+                back.getMonthValue() - 1, back.getDayOfMonth(), 0, 3600000));
+        assertEquals(10, PrayerTimeManager.getDateGapCount(today.plusDays(10).toString()));
+    }
+
+    @Test
+    public void afterTheLastPrayerTheCountdownRunsToTomorrowsFirst() throws Exception {
+        Core.clockAt(Core.time(5), 0, 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openTimePage(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        List<?> pages = ReflectionHelpers.getField(main, "mFragmentList");
+        Object page = pages.get(0) instanceof PrayerTimeFragment ? pages.get(0) : pages.get(1);
+        PrayerTimeFragment.MulitiTimeCount timer = ReflectionHelpers.getField(page, "mTimeCount");
+        long left = timer.getListLong();
+        assertTrue("ms left of the overnight countdown: " + left, left > 3600000L && left < 86400000L);
     }
 
     @Test

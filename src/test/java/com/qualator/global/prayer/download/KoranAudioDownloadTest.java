@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** The chapter screen's audio download of its own surah: three ranged parts into /mnt/sdcard/ (the code's path). */
+/** The chapter screen's audio download of its own surah: three ranged parts into external storage. */
 @RunWith(RobolectricTestRunner.class)
 public class KoranAudioDownloadTest {
 
@@ -79,7 +80,7 @@ public class KoranAudioDownloadTest {
     @Test
     public void audioButtonDownloadsTheChaptersOwnFileInThreeParts() throws Exception {
         StandInServer server = TestSupport.server();
-        File saved = new File("/mnt/sdcard/112.mp3");
+        File saved = new File(Environment.getExternalStorageDirectory(), "112.mp3");
         saved.delete();
         try {
             assertEquals("[" + IKHLAS + " bytes=0-140287, " + IKHLAS + " bytes=140288-280575, " + IKHLAS
@@ -93,7 +94,7 @@ public class KoranAudioDownloadTest {
     public void interruptedDownloadResumesFromStoredSegments() throws Exception {
         StandInServer server = TestSupport.server();
         String url = "http://" + FILE;
-        File saved = new File("/mnt/sdcard/001.mp3");
+        File saved = new File(Environment.getExternalStorageDirectory(), "001.mp3");
         byte[] part = new byte[307200];
         System.arraycopy(server.getFile(FILE), 0, part, 0, 1000);
         System.arraycopy(server.getFile(FILE), 204800, part, 204800, 4096);

@@ -154,9 +154,8 @@ public class PrayerCountryActivity extends BaseActivity implements View.OnClickL
                         // 与原来进入时国家一致，直接退出
                         finish();
                     } else {
-                        // The new country is saved before the request, so it stays stored even
-                        // when the request fails or there is no network.
-                        PreferencesManager.getInstance().setCurrentCountry(mCurrentCountry);
+                        // The stored city is cleared before the request, whose reply stores the
+                        // country's default city; the new country is saved only on success.
                         PreferencesManager.getInstance().setCurrentCity("");
                         requestSeverData();
                     }
@@ -203,6 +202,7 @@ public class PrayerCountryActivity extends BaseActivity implements View.OnClickL
                     switch (state) {
                         case 1:
                             // 获取数据成功
+                            PreferencesManager.getInstance().setCurrentCountry(mCurrentCountry);
                             mHandler.sendEmptyMessage(MSG_TOAST_SUCCESS);
                             PrayerTools.sendReloadDataBroadcast(PrayerCountryActivity.this, true);
                             break;

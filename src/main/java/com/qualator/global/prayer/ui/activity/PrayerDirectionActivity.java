@@ -121,11 +121,10 @@ public class PrayerDirectionActivity extends BaseActivity {
                 updateLocalDirectionData(mLocationManager.getLastKnownLocation(mLocationProvider), true);
                 // Re-reads the provider settings, which may have changed while paused.
                 initialProvider();
-                // Network fixes go to mLocationListener every 10 s, and GPS fixes go to
-                // mNetworkLocationListener every 2 s; the first fix in mLocationListener removes
-                // the GPS listener.
-                mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 10, mLocationListener);
-                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10,    mNetworkLocationListener);
+                // Network fixes go to mNetworkLocationListener every 10 s, and GPS fixes go to
+                // mLocationListener every 2 s; the first GPS fix removes the network listener.
+                mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 10, mNetworkLocationListener);
+                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10,    mLocationListener);
             }
         }
 
@@ -305,8 +304,8 @@ public class PrayerDirectionActivity extends BaseActivity {
 
         @Override
         public void onLocationChanged(Location location) {
-            // Only fixes that beat currentLocation are shown here; afterwards the provider is
-            // recorded as GPS whatever the fix's source.
+            // Only GPS fixes that beat currentLocation are shown here; the provider is then
+            // recorded as GPS.
             boolean isBetterLocation = isBetterLocation(location, currentLocation);
             if (location != null) {
                 if (isBetterLocation) {

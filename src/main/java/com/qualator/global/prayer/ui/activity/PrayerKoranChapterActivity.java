@@ -3,6 +3,7 @@ package com.qualator.global.prayer.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qualator.global.prayer.R;
 import com.qualator.global.prayer.adapter.PrayerKoranChapterAdapter;
@@ -176,12 +178,12 @@ public class PrayerKoranChapterActivity extends BaseActivity implements View.OnC
     }
     
     /**
-     * The same file name is appended to the remote base and to "/mnt/sdcard/". For example,
-     * "001.mp3" is saved as "/mnt/sdcard/001.mp3".
+     * The same file name is appended to the remote base and to the external storage directory. For
+     * example, "001.mp3" is saved as "001.mp3" in that directory.
      */
     public void startDownload(String name) {
         String urlstr = "http://server8.mp3quran.net/afs/" + name;
-        String localfile = "/mnt/sdcard/" + name;
+        String localfile = Environment.getExternalStorageDirectory() + "/" + name;
         mTaskManager.startDownLoad(new PrayerDownLoadTaskManager.DownLoadManagerCallBack() {
 
             @Override
@@ -287,7 +289,9 @@ public class PrayerKoranChapterActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case MSG_ACTION_EXCEPTION:
-
+                mDownLoadLayout.setVisibility(View.GONE);
+                mAudioContent.setVisibility(View.VISIBLE);
+                Toast.makeText(PrayerKoranChapterActivity.this, R.string.public_layout_loading_data_err, Toast.LENGTH_SHORT).show();
                 break;
             case MSG_UPDATE_UI:
                 int length = msg.arg1;

@@ -330,9 +330,9 @@ public class PrayerLocationActivity extends BaseActivity implements View.OnClick
             // only after 10 m of movement. Updates are requested only here, from onCreate or a
             // refresh tap, so they do not resume after onPause.
             mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10 * 1000, 10,
-                    mLocationListener);
-            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2 * 1000, 10,
                     mNetworkLocationListener);
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2 * 1000, 10,
+                    mLocationListener);
         }
     }
 
@@ -488,8 +488,8 @@ public class PrayerLocationActivity extends BaseActivity implements View.OnClick
     // 渲染GPS定位结果
     private void renderGPSResult(boolean isSuccess) {
         LocationBean.GPSCityLocation mLocationBean = LocationBean.getInstance().getGpsCityLocation();
-        // With no GPS city stored, nothing changes and the loading view keeps running.
-        if (mLocationBean != null) {
+        // A success with no GPS city stored changes nothing and the loading view keeps running.
+        if (mLocationBean != null || !isSuccess) {
             if (isSuccess) {
                 mLocationTip.setText(mLocationBean.getCityName());
                 hasLocated = true;
@@ -498,9 +498,13 @@ public class PrayerLocationActivity extends BaseActivity implements View.OnClick
                 loadingView.stopAnimation();
                 loadingView.setVisibility(View.GONE);
             } else {
-                // The loading animation keeps running and hasLocated stays false, so a tap
-                // restarts locating.
+                // The loading animation stops and the refresh button shows; hasLocated stays
+                // false, so a tap restarts locating.
                 mLocationTip.setText(getString(R.string.location_GPS_result_tip));
+                mLocationBtn.setVisibility(View.VISIBLE);
+                mLocationBtn.setBackgroundResource(R.drawable.selector_location_refresh);
+                loadingView.stopAnimation();
+                loadingView.setVisibility(View.GONE);
             }
         }
     }

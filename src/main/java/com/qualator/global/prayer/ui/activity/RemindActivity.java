@@ -215,13 +215,19 @@ public class RemindActivity extends BaseActivity implements View.OnTouchListener
     }
 
     /**
-     * Leaving the screen silences the reminder sound.
+     * Leaving the screen silences and releases the reminder sound and pauses the countdown; onResume
+     * starts both again.
      */
     @Override
     protected void onPause() {
         super.onPause();
         if (mpMediaPlayer != null) {
             mpMediaPlayer.stop();
+            mpMediaPlayer.release();
+            mpMediaPlayer = null;
+        }
+        if (mTimeCount != null) {
+            mTimeCount.pause();
         }
     }
 
@@ -444,7 +450,7 @@ public class RemindActivity extends BaseActivity implements View.OnTouchListener
                 list.remove(0);
                 if (list.size() == 0) {
                     long intervalTime = PrayerTimeManager.getTimeDifference(PrayerTimeManager.getTimeFormat(nTime), 1);
-                    listLong.add(intervalTime);
+                    listLong.add(intervalTime * 1000);
                 }
                 updatePrayerTimeText();
             } else {

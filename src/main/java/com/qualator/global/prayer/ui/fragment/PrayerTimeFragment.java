@@ -803,7 +803,7 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 				if (list.size() == 0) {
 					long intervalTime = PrayerTimeManager.getTimeDifference(
 							PrayerTimeManager.getTimeFormat(nTime), 1);
-					listLong.add(intervalTime);
+					listLong.add(intervalTime * 1000);
 				}
 				PrayerTimeItem item = mListItem.get(currentIndex);
 				CityAndTimeBean.PrayerTime time = item.getmPrayerTime();

@@ -212,7 +212,7 @@ public class PrayerTimeManager {
 
     /**
      * Both dates are moved to midnight first, so the time of day does not affect the count.
-     * Integer division by a day's length then gives whole days.
+     * Rounding the span to whole days keeps a daylight-saving hour from dropping a day.
      */
     private static int getGapCount(Date startDate, Date endDate) {
         Calendar fromCalendar = Calendar.getInstance();
@@ -229,7 +229,7 @@ public class PrayerTimeManager {
         toCalendar.set(Calendar.SECOND, 0);
         toCalendar.set(Calendar.MILLISECOND, 0);
 
-        return (int) ((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000 * 60 * 60 * 24D));
     }
 
     /**
