@@ -141,9 +141,9 @@ public class KoranAudioDownloadTest {
     public void pausedDownloadResumesWhereItStoppedAndLeavesNoFileOpen() throws Exception {
         StandInServer server = TestSupport.server();
         String file = "server8.mp3quran.net/afs/114.mp3";
-        File saved = new File("/mnt/sdcard/114.mp3");
+        File saved = new File(Environment.getExternalStorageDirectory(), "114.mp3");
         saved.delete();
-        new PrayerDownLoader("http://server8.mp3quran.net/afs/113.mp3", "/mnt/sdcard/113.mp3").onDestroy();
+        new PrayerDownLoader("http://server8.mp3quran.net/afs/113.mp3", new File(Environment.getExternalStorageDirectory(), "113.mp3").getPath()).onDestroy();
         final PrayerDownLoader loader = new PrayerDownLoader("http://" + file, saved.getPath());
         final AtomicBoolean pausing = new AtomicBoolean(true);
         final AtomicInteger received = new AtomicInteger(), finished = new AtomicInteger();
@@ -187,7 +187,7 @@ public class KoranAudioDownloadTest {
     public void failedSizeQuerySavesNoSegments() throws Exception {
         TestSupport.server();
         String url = "http://server8.mp3quran.net/afs/113.mp3";
-        File saved = new File("/mnt/sdcard/113.mp3");
+        File saved = new File(Environment.getExternalStorageDirectory(), "113.mp3");
         final List<String> failed = new ArrayList<>();
         PrayerDownLoader loader = new PrayerDownLoader(url, saved.getPath());
         loader.setmCallBack(new PrayerDownLoader.DownLoadCallBack() {
