@@ -240,16 +240,16 @@ public class PrayerDownLoader {
                 randomFile.write(buffer, 0, length);
                 completeSize += length;
                 DBManager.getInstance().getMuslimMultiThread().updataInfos(threadId, completeSize, urlStr);
-                // The segment in memory keeps its size too, so a resume after a pause continues here.
-                for (PrayerDownLoadInfo info : mDownLoadInfo) {
-                    if (info.getThread_id() == threadId) {
-                        info.setCompelete_size(completeSize);
-                    }
-                }
                 if (mCallBack != null) {
                     mCallBack.updateProgressUI(urlStr, length);
                 }
                 if (mCurrrentState == PAUSE || mCurrrentState == WAITING) {
+                    // The segment in memory keeps its size too, so a resume continues here.
+                    for (PrayerDownLoadInfo info : mDownLoadInfo) {
+                        if (info.getThread_id() == threadId) {
+                            info.setCompelete_size(completeSize);
+                        }
+                    }
                     return;
                 }
             }
