@@ -113,6 +113,14 @@ public class NetworkLocationTest {
         TestSupport.idleUntil("search of " + name, () -> title.equals(text(a.getWindow().getDecorView(), R.id.location_list_title)));
     }
 
+    private static Location fixNearJakarta() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-6.21);
+        fix.setLongitude(106.85);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
     private static void assertStored(String country, String city, String info) {
         PreferencesManager p = PreferencesManager.getInstance();
         assertEquals(country + "/" + city + "/" + info, p.getCurrentCountry() + "/" + p.getCurrentCity() + "/" + p.getCurrentLatlnginfo());
@@ -169,10 +177,7 @@ public class NetworkLocationTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PrayerLocationActivity a = openLocation();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-6.21);
-        fix.setLongitude(106.85);
-        fix.setTime(System.currentTimeMillis());
+        Location fix = fixNearJakarta();
         shadowOf(lm).simulateLocation(fix);
         View button = a.findViewById(R.id.location_locating_image);
         TestSupport.idleUntil("the located city", () -> button.getVisibility() == View.VISIBLE);
@@ -187,10 +192,7 @@ public class NetworkLocationTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PrayerLocationActivity a = openLocation();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-6.21);
-        fix.setLongitude(106.85);
-        fix.setTime(System.currentTimeMillis());
+        Location fix = fixNearJakarta();
         View button = a.findViewById(R.id.location_locating_image);
         serverDown(() -> {
             shadowOf(lm).simulateLocation(fix);

@@ -67,16 +67,22 @@ public class WidgetBroadcastTest {
         throw new AssertionError("no first prayer on the widget");
     }
 
-    @Test
-    public void widgetRedrawsOnRingChangeReloadAndServiceRestart() {
+    /** Places a widget for a stored Makkah; returns the provider's holders, cleared beforehand. */
+    private Map<?, ?> placeWidget() {
         TestSupport.server();
         Map<?, ?> holders = ReflectionHelpers.getStaticField(PrayerAppWidgetProvider.class, "map");
         holders.clear();
-        Application app = RuntimeEnvironment.getApplication();
         PreferencesManager.getInstance().setCurrentLatlnginfo("21.4225|39.8262|3");
-        widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         widgets.setAlwaysRecreateViewsDuringUpdate(true);
         id = widgets.createWidget(PrayerAppWidgetProvider.class, R.layout.widget_layout);
+        return holders;
+    }
+
+    @Test
+    public void widgetRedrawsOnRingChangeReloadAndServiceRestart() {
+        Map<?, ?> holders = placeWidget();
+        Application app = RuntimeEnvironment.getApplication();
         View view = redrawn(null);
 
         boolean running = !fajrRing(view, R.drawable.prayer_time_item_ring_disable);
@@ -100,13 +106,8 @@ public class WidgetBroadcastTest {
 
     @Test
     public void removedWidgetIsReleasedAndAnUpdateWithoutWidgetsIsIgnored() {
-        TestSupport.server();
-        Map<?, ?> holders = ReflectionHelpers.getStaticField(PrayerAppWidgetProvider.class, "map");
-        holders.clear();
+        Map<?, ?> holders = placeWidget();
         Application app = RuntimeEnvironment.getApplication();
-        PreferencesManager.getInstance().setCurrentLatlnginfo("21.4225|39.8262|3");
-        widgets = shadowOf(AppWidgetManager.getInstance(app));
-        id = widgets.createWidget(PrayerAppWidgetProvider.class, R.layout.widget_layout);
         redrawn(null);
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, PrayerAppWidgetProvider.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
