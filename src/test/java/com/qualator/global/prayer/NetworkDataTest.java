@@ -38,6 +38,7 @@ public class NetworkDataTest {
         TestSupport.server();
         NetworkLocationTest.fresh();
         prefs.setCurrentCountry("sa");
+        prefs.setCurrentLatlnginfo("24.713|46.675|3");
         PrayerCountryActivity.launch(NetworkLocationTest.caller(), PrayerCountryActivity.FROM_SETTINGS);
         PrayerCountryActivity a = NetworkLocationTest.open(PrayerCountryActivity.class);
         a.findViewById(R.id.activity_country_iq).performClick();
