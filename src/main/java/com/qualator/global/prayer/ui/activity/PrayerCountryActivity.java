@@ -200,14 +200,14 @@ public class PrayerCountryActivity extends BaseActivity implements View.OnClickL
                     // State 1 is success and 2 is failure; other states are ignored. Both results
                     // go through mHandler, so the toast and finish() run on the main thread.
                     switch (state) {
-                        case 1:
+                        case PrayerCityAndTimeTask.PrayerTimeCallBack.FINISHED:
                             // 获取数据成功
                             PreferencesManager.getInstance().setCurrentCountry(mCurrentCountry);
                             mHandler.sendEmptyMessage(MSG_TOAST_SUCCESS);
                             PrayerTools.sendReloadDataBroadcast(PrayerCountryActivity.this, true);
                             break;
 
-                        case 2:
+                        case PrayerCityAndTimeTask.PrayerTimeCallBack.UNFINISHED:
                             mHandler.sendEmptyMessage(MSG_TOAST_FAIL);
                             break;
                         default:

@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -354,7 +355,7 @@ public class PrayerLocationActivity extends BaseActivity implements View.OnClick
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
             // GPS状态变化时的回调，如卫星数
-            if (status == 0) {// 中断
+            if (status == LocationProvider.OUT_OF_SERVICE) {// 中断
                 if (NetWorkTypeUtils.isWlanGpsOpen()) {
                     mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2 * 1000, 10,
                             mNetworkLocationListener);
@@ -446,7 +447,7 @@ public class PrayerLocationActivity extends BaseActivity implements View.OnClick
     private Handler mGPSHandler = new Handler() {
         public void handleMessage(Message msg) {
             // Only status code 1 counts as success; every other code is treated as failure.
-            if (msg.what == 1) {// Succes
+            if (msg.what == LocationTask.LocationSearchCallBack.FINISHED) {// Succes
                 renderGPSResult(true);
                 StatisticsTool.get().uploadDetailLog(MuslimPrayerApplication.getContext(),
                         "active", "location",
@@ -517,7 +518,7 @@ public class PrayerLocationActivity extends BaseActivity implements View.OnClick
             if (status.equals("search")) {
                 mItemListView.removeAllViews();
                 mListTitle.setText(getString(R.string.location_search_result));
-                if (msg.what == 1) {// 成功返回
+                if (msg.what == LocationTask.LocationSearchCallBack.FINISHED) {// 成功返回
                     renderSearchResult(true);
                 } else {
                     renderSearchResult(false);

@@ -256,20 +256,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		StartUpBean.VersionControl version = StartUpBean.getInstance().getmVersionControl();
 		if(version != null){
 			switch (version.getNeedUpdate()) {
-			case 0: //无需更新
+			case StartUpBean.VersionControl.NEED_NO_UPDATE: //无需更新
 				mUpgradeNew.setVisibility(View.GONE);
 				if(isClick){
 					Toast.makeText(this, getString(R.string.prayer_upgrade_tips), Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 1: //选择更新
+			case StartUpBean.VersionControl.NEED_COMMON_UPDATE: //选择更新
 				if(isClick){
 					mUpgradeManager.upgradeVersionDialog(true);
 					break;
 				}
 				mUpgradeNew.setVisibility(View.VISIBLE);
 				break;
-			case 2: //强制更新
+			case StartUpBean.VersionControl.NEED_FORCE_UPDATE: //强制更新
 				if(isClick){
 					mUpgradeManager.upgradeVersionDialog(false);
 					break;

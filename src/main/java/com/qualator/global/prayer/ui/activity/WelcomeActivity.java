@@ -126,9 +126,8 @@ public class WelcomeActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isResult;
-		// Key code 4 is KEYCODE_BACK. The event is consumed and exit() runs instead of the default
-		// back handling.
-		if (keyCode == 4) {
+		// Back is consumed and exit() runs instead of the default back handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.exit();
 			isResult = true;
 		} else {

@@ -622,7 +622,7 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onFinish(int state) {
 				switch (state) {
-				case 1:
+				case PrayerCityAndTimeTask.PrayerTimeCallBack.FINISHED:
 					// Only state 1 triggers a UI update, and other states leave the screen as it
 					// is.
 					mHandler.sendEmptyMessage(MSG_UPDATE_UI);
