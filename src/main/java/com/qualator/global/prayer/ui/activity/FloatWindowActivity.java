@@ -21,7 +21,7 @@ public class FloatWindowActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void initialView() {
 		mFloatWindow = (FloatWindow) findViewById(R.id.float_window_body);
-		mBg = (View) findViewById(R.id.floatwindow_bg_layout);
+		mBg = findViewById(R.id.floatwindow_bg_layout);
 		// Scales the window to a design size of 315 by 141 through PrayerUIs.
 		PrayerUIs.zoomViewWidth(315, mFloatWindow);
 		PrayerUIs.zoomViewHeight(141, mFloatWindow);

@@ -448,7 +448,7 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void addItemTopTitle() {
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater
+		LayoutInflater inflater = LayoutInflater
 				.from(getActivity());
 		if (PrayerLanguageManager.isLeftLayoutDisplay()) {
 			mItemTopTitle = inflater.inflate(R.layout.l_prayer_time_top_title,
