@@ -70,8 +70,7 @@ public class PrayerDirectionActivity extends BaseActivity {
      * Returns a PrayerDirectionFragment, not this activity.
      */
     public static PrayerDirectionFragment newInstance() {
-        PrayerDirectionFragment f = new PrayerDirectionFragment();
-        return f;
+        return new PrayerDirectionFragment();
     }
 
     public static void launch(Context context) {
@@ -247,8 +246,7 @@ public class PrayerDirectionActivity extends BaseActivity {
         // Both images are decoded again on every position update.
         Bitmap bTrail = BitmapFactory.decodeResource(getResources(), R.drawable.prayer_direction_compass);
         Drawable dogDrawable = getResources().getDrawable(R.drawable.prayer_direction_needle);
-        Bitmap bmp = createBitmap(bTrail, dogDrawable, correctRotateDegree);
-        return bmp;
+        return createBitmap(bTrail, dogDrawable, correctRotateDegree);
     }
 
     private Bitmap createBitmap(Bitmap bTrail, Drawable dogDrawable, float correctRotateDegree) {

@@ -36,8 +36,7 @@ public class PrayerKoranActivity extends BaseActivity {
     private PublicLoadLayout mPublicLayout;
 
     public static PrayerKoranFragment newInstance() {
-        PrayerKoranFragment newFragment = new PrayerKoranFragment();
-        return newFragment;
+        return new PrayerKoranFragment();
     }
     
     public static void launch(Context context) {

@@ -207,8 +207,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initialData() {
 		//设置今日祷告提醒开关状态
-		boolean flag = PreferencesManager.getInstance().isNotiRemind();
-		setCheckBox(flag);
+		setCheckBox(PreferencesManager.getInstance().isNotiRemind());
 		
 		//检测版本更新
 		mUpgradeManager.settingsCommonUpgradeLogic(mHandler, false);

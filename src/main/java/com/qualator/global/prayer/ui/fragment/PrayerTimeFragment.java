@@ -186,8 +186,7 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 	};
 
 	public static PrayerTimeFragment newInstance() {
-		PrayerTimeFragment newFragment = new PrayerTimeFragment();
-		return newFragment;
+		return new PrayerTimeFragment();
 	}
 
 	@Override
@@ -518,7 +517,6 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 	 * @return
 	 */
 	private String[] getCurrentTimesToShow(List<String[]> list) {
-		String[] result;
 		String[] todayTimes;
 		// Index 1 of the calculated list is taken as today. Each entry is "name-time", and only
 		// the last entry's time decides whether today's last prayer has passed.
@@ -529,8 +527,7 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 				PrayerTimeManager.getTimeFormat(todayTime), 0) == -1) {
 			isToday = false;
 		}
-		result = todayTimes;
-		return result;
+		return todayTimes;
 	}
 
 	private void addPrayerTimeItem() {
@@ -840,8 +837,7 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 			// The head of the list is the remaining reminder time, shown as hours, minutes and
 			// seconds.
 			long time = getListLong();
-			String t = PrayerTimeManager.getCommonHHMMSS(time);
-			mReminder.setText(t);
+			mReminder.setText(PrayerTimeManager.getCommonHHMMSS(time));
 		}
 
 		@Override

@@ -82,8 +82,7 @@ public class PrayerMusicManager {
      */
     public static int getRawId(String ringName) {
 
-        int rawId = MuslimPrayerApplication.getContext().getResources()
+        return MuslimPrayerApplication.getContext().getResources()
                 .getIdentifier(ringName, "raw", PrayerTools.getClientPkgName());
-        return rawId;
     }
 }

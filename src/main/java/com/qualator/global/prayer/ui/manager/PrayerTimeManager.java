@@ -316,9 +316,8 @@ public class PrayerTimeManager {
      */
     private static int getDrawableId(String ringName) {
 
-        int rawId = MuslimPrayerApplication.getContext().getResources()
+        return MuslimPrayerApplication.getContext().getResources()
                 .getIdentifier(ringName, "drawable", PrayerTools.getClientPkgName());
-        return rawId;
     }
 
     public static void setTabBg(View view, boolean showSelect) {
