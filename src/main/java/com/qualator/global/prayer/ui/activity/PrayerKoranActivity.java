@@ -92,7 +92,7 @@ public class PrayerKoranActivity extends BaseActivity {
     protected void initialData() {
         // The task constructor switches mPublicLayout to its loading state, so this must run after
         // initialView has assigned the views. Otherwise it throws NullPointerException.
-        PrayerKoranLocalTask task = new PrayerKoranLocalTask(this);;
+        PrayerKoranLocalTask task = new PrayerKoranLocalTask(this);
         task.start();
     }
 
