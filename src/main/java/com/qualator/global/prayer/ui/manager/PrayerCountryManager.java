@@ -45,7 +45,7 @@ public class PrayerCountryManager {
     public static String getCurrentCountryRealName(String replaceName, boolean isGetRealName) {
         // The name is matched at any index, not only even ones. No match gives "". A neighbour
         // index outside the array throws, which is caught and also gives "".
-        String realMusicName = "";
+        String realCountryName = "";
         try {
             String[] strArray = MuslimPrayerApplication.getContext().getResources()
                     .getStringArray(R.array.prayer_country_name);
@@ -54,24 +54,24 @@ public class PrayerCountryManager {
                     for (int i = 0; i < strArray.length; i++) {
                         if (strArray[i].equals(replaceName)) {
                             if (isGetRealName) {
-                                realMusicName = strArray[i + 1];
+                                realCountryName = strArray[i + 1];
                             } else {
-                                realMusicName = strArray[i - 1];
+                                realCountryName = strArray[i - 1];
                             }
                             break;
                         }
                     }
                 } else {
                     if (isGetRealName) {
-                        realMusicName = strArray[1];
+                        realCountryName = strArray[1];
                     } else {
-                        realMusicName = strArray[0];
+                        realCountryName = strArray[0];
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return realMusicName;
+        return realCountryName;
     }
 }

@@ -28,7 +28,7 @@ public class PrayerTimeManager {
     /**
      * Hours per day, used to add whole-day offsets.
      */
-    private static final int PRAYER_TIMES_COUNT = 24;
+    private static final int HOURS_PER_DAY = 24;
 
     /**
      * Both times are parsed onto the same base day, so only the time of day counts, and dayTimes
@@ -42,7 +42,7 @@ public class PrayerTimeManager {
         try {
             Date timeOne = format.parse(prayTime);
             Date currentTime = format.parse(format.format(new Date()));
-            result = (timeOne.getTime() + dayTimes * PRAYER_TIMES_COUNT * 3600 * 1000)
+            result = (timeOne.getTime() + dayTimes * HOURS_PER_DAY * 3600 * 1000)
                     - currentTime.getTime();
 
             if (result <= 0) {
@@ -65,7 +65,7 @@ public class PrayerTimeManager {
         try {
             Date timeOne = format.parse(prayTimeOne);
             Date timeTwo = format.parse(prayTimeTwo);
-            result = timeTwo.getTime() + dayTimes * PRAYER_TIMES_COUNT * 3600 * 1000
+            result = timeTwo.getTime() + dayTimes * HOURS_PER_DAY * 3600 * 1000
                     - timeOne.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -281,7 +281,7 @@ public class PrayerTimeManager {
      * gives "".
      */
     public static String getCurrentBgRealName(String replaceName, boolean isGetRealName) {
-        String realMusicName = "";
+        String realBgName = "";
         try {
             String[] strArray = MuslimPrayerApplication.getContext().getResources()
                     .getStringArray(R.array.prayer_time_real_bg);
@@ -290,34 +290,34 @@ public class PrayerTimeManager {
                     for (int i = 0; i < strArray.length; i++) {
                         if (strArray[i].equals(replaceName)) {
                             if (isGetRealName) {
-                                realMusicName = strArray[i + 1];
+                                realBgName = strArray[i + 1];
                             } else {
-                                realMusicName = strArray[i - 1];
+                                realBgName = strArray[i - 1];
                             }
                             break;
                         }
                     }
                 } else {
                     if (isGetRealName) {
-                        realMusicName = strArray[1];
+                        realBgName = strArray[1];
                     } else {
-                        realMusicName = strArray[0];
+                        realBgName = strArray[0];
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return realMusicName;
+        return realBgName;
     }
 
     /**
      * Returns 0 when no drawable has that name.
      */
-    private static int getDrawableId(String ringName) {
+    private static int getDrawableId(String drawableName) {
 
         return MuslimPrayerApplication.getContext().getResources()
-                .getIdentifier(ringName, "drawable", PrayerTools.getClientPkgName());
+                .getIdentifier(drawableName, "drawable", PrayerTools.getClientPkgName());
     }
 
     public static void setTabBg(View view, boolean showSelect) {
