@@ -244,31 +244,31 @@ public class PrayerDirectionActivity extends BaseActivity {
 
     private Bitmap initialCreateBitmap(float correctRotateDegree) {
         // Both images are decoded again on every position update.
-        Bitmap bTrail = BitmapFactory.decodeResource(getResources(), R.drawable.prayer_direction_compass);
-        Drawable dogDrawable = getResources().getDrawable(R.drawable.prayer_direction_needle);
-        return createBitmap(bTrail, dogDrawable, correctRotateDegree);
+        Bitmap dialBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.prayer_direction_compass);
+        Drawable needleDrawable = getResources().getDrawable(R.drawable.prayer_direction_needle);
+        return createBitmap(dialBitmap, needleDrawable, correctRotateDegree);
     }
 
-    private Bitmap createBitmap(Bitmap bTrail, Drawable dogDrawable, float correctRotateDegree) {
+    private Bitmap createBitmap(Bitmap dialBitmap, Drawable needleDrawable, float correctRotateDegree) {
         Bitmap bmp = null;
         // Returns null if either image is missing.
-        if (bTrail != null && dogDrawable != null) {
-            if (dogDrawable instanceof BitmapDrawable) {
-                Bitmap dogBitmap = ((BitmapDrawable) dogDrawable).getBitmap();
-                int dogWidth = dogBitmap.getWidth();
-                int dogHeight = dogBitmap.getHeight();
+        if (dialBitmap != null && needleDrawable != null) {
+            if (needleDrawable instanceof BitmapDrawable) {
+                Bitmap needleBitmap = ((BitmapDrawable) needleDrawable).getBitmap();
+                int needleWidth = needleBitmap.getWidth();
+                int needleHeight = needleBitmap.getHeight();
                 // The needle is centered horizontally along the top edge, so rotating about the
                 // dial center swings its tip around the center.
-                dogDrawable.setBounds(bTrail.getWidth() / 2 - dogWidth / 2, 0, bTrail.getWidth() / 2 + dogWidth / 2, dogHeight);
+                needleDrawable.setBounds(dialBitmap.getWidth() / 2 - needleWidth / 2, 0, dialBitmap.getWidth() / 2 + needleWidth / 2, needleHeight);
             }
-            int width = bTrail.getWidth();
-            int height = bTrail.getHeight();
+            int width = dialBitmap.getWidth();
+            int height = dialBitmap.getHeight();
             bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas cv = new Canvas(bmp);
-            cv.drawBitmap(bTrail, 0, 0, null);
+            cv.drawBitmap(dialBitmap, 0, 0, null);
             // Rotating after the dial is drawn turns only the needle.
             cv.rotate(correctRotateDegree, width / 2, height / 2);
-            dogDrawable.draw(cv);
+            needleDrawable.draw(cv);
             cv.save();
             cv.restore();
         }
