@@ -50,7 +50,7 @@ public class RemindActivity extends BaseActivity implements View.OnTouchListener
     /**
      * Empty means no target is hit. Otherwise it is one of stop, check, thirty, fifteen.
      */
-    private String flag = "";
+    private String hitTarget = "";
     private String textColor = "#3b9d91"; // 淡绿
 
     private int centerRadius;
@@ -99,20 +99,20 @@ public class RemindActivity extends BaseActivity implements View.OnTouchListener
     }
 
     /**
-     * Maps the flag to a log action and keeper code. An empty or unknown flag logs as "fail".
+     * Maps hitTarget to a log action and keeper code. An empty or unknown target logs as "fail".
      */
     private void sendActionLog() {
         String action, keeper;
-        if (flag.equals("stop")) {
+        if (hitTarget.equals("stop")) {
             action = "stop";
             keeper = "re_st";
-        } else if (flag.equals("check")) {
+        } else if (hitTarget.equals("check")) {
             action = "check";
             keeper = "re_ck";
-        } else if (flag.equals("thirty")) {
+        } else if (hitTarget.equals("thirty")) {
             action = "r30";
             keeper = "re_30";
-        } else if (flag.equals("fifteen")) {
+        } else if (hitTarget.equals("fifteen")) {
             action = "r15";
             keeper = "re_15";
         } else {
@@ -288,11 +288,11 @@ public class RemindActivity extends BaseActivity implements View.OnTouchListener
      */
     private void takeAction() {
         sendActionLog();
-        if (flag.equals("stop")) {
+        if (hitTarget.equals("stop")) {
             Intent intent = new Intent("stop");
             RemindService.resetService(intent);
             MainActivity.launch(this);
-        } else if (flag.equals("check")) {
+        } else if (hitTarget.equals("check")) {
             PrayerTimeCalculator.TempTimeObject cur = calculator.getCurrentPrayerTimeInfo();
             int index = cur.getIndex();
             boolean isCheck = PreferencesManager.getInstance().isCheck(cur.getDate(), index);
@@ -304,9 +304,9 @@ public class RemindActivity extends BaseActivity implements View.OnTouchListener
             RemindService.resetService(intent);
             NotificationService.resetService();
             MainActivity.launch(this);
-        } else if (flag.equals("thirty")) {
+        } else if (hitTarget.equals("thirty")) {
             handleReminder(0, 30);
-        } else if (flag.equals("fifteen")) {
+        } else if (hitTarget.equals("fifteen")) {
             handleReminder(0, 15);
         } else {
             // No target was hit: the circle snaps back and the keyguard stays.
@@ -351,7 +351,7 @@ public class RemindActivity extends BaseActivity implements View.OnTouchListener
 
     /**
      * Targets are tested in the order stop, check, 30, 15, so if circles overlap the first hit
-     * wins. The flag set here is what ACTION_UP later acts on.
+     * wins. The target set here is what ACTION_UP later acts on.
      */
     private void collisionTest() {
         mRemindTouchCircleView.getLocationOnScreen(currentLocation);
@@ -362,24 +362,24 @@ public class RemindActivity extends BaseActivity implements View.OnTouchListener
         if (isCollisionWithCircle(x, y, cStopViewInfo[0], cStopViewInfo[1], centerRadius, cStopViewInfo[2])) {
             remindStopCircleView.setSelect();
             remindStopCircleTextView.setTextColor(Color.parseColor(textColor));
-            flag = "stop";
+            hitTarget = "stop";
 
         } else if (isCollisionWithCircle(x, y, cCheckViewInfo[0], cCheckViewInfo[1], centerRadius, cCheckViewInfo[2])) {
             remindCheckCircleView.setSelect();
             remindCheckCircleTextView.setTextColor(Color.parseColor(textColor));
-            flag = "check";
+            hitTarget = "check";
 
         } else if (isCollisionWithCircle(x, y, c30ViewInfo[0], c30ViewInfo[1], centerRadius, c30ViewInfo[2])) {
             remind30CircleView.setSelect();
             remind30CircleTextView1.setTextColor(Color.parseColor(textColor));
             remind30CircleTextView2.setTextColor(Color.parseColor(textColor));
-            flag = "thirty";
+            hitTarget = "thirty";
 
         } else if (isCollisionWithCircle(x, y, c15ViewInfo[0], c15ViewInfo[1], centerRadius, c15ViewInfo[2])) {
             remind15CircleView.setSelect();
             remind15CircleTextView1.setTextColor(Color.parseColor(textColor));
             remind15CircleTextView2.setTextColor(Color.parseColor(textColor));
-            flag = "fifteen";
+            hitTarget = "fifteen";
 
         } else {
             remindStopCircleView.setUnSelect();
@@ -392,7 +392,7 @@ public class RemindActivity extends BaseActivity implements View.OnTouchListener
             remind30CircleTextView2.setTextColor(Color.WHITE);
             remind15CircleTextView1.setTextColor(Color.WHITE);
             remind15CircleTextView2.setTextColor(Color.WHITE);
-            flag = "";
+            hitTarget = "";
         }
     }
 
