@@ -124,12 +124,12 @@ public class PrayerRingStatusActivity extends BaseActivity implements View.OnCli
             // The check is against the saved string rather than ringList. A stored name means this
             // click switches it off, and an absent one switches it on. Each name is a whole token
             // of "ring1"–"ring6", so the substring test cannot match a different ring.
-            boolean flag = nameAll.contains(name);
-            view.setButtonDrawable((flag) ? R.drawable.switch_background
+            boolean isStored = nameAll.contains(name);
+            view.setButtonDrawable((isStored) ? R.drawable.switch_background
                     : R.drawable.switch_background_green);
             // Status 1 is sent when the name was stored before this click, and 0 when it was not.
-            startRingUpdateTask(SettingsManager.getRingRealName(name), ((flag) ? 1 : 0));
-            if (flag) {
+            startRingUpdateTask(SettingsManager.getRingRealName(name), ((isStored) ? 1 : 0));
+            if (isStored) {
                 ringList.remove(name);
             } else {
                 ringList.add(name);
