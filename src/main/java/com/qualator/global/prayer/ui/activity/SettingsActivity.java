@@ -233,8 +233,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Every state change, including the one applied on each resume, restarts NotificationService.
 	 */
-	private void setCheckBox(boolean flag){
-		if(flag){
+	private void setCheckBox(boolean checked){
+		if(checked){
 			mNotiCheck.setChecked(true);
 			mNotiCheck.setButtonDrawable(R.drawable.switch_background_green);
 		}else{
