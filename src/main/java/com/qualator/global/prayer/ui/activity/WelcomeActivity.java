@@ -97,8 +97,8 @@ public class WelcomeActivity extends BaseActivity{
 			case MSG_START_APP:
 				// An empty stored location sends the user to pick a location first; otherwise the
 				// main screen opens.
-				String mCountryInfo = PreferencesManager.getInstance().getCurrentLatlnginfo();
-				if(TextUtils.isEmpty(mCountryInfo)){
+				String latLngInfo = PreferencesManager.getInstance().getCurrentLatlnginfo();
+				if(TextUtils.isEmpty(latLngInfo)){
 					PrayerLocationActivity.launch(WelcomeActivity.this);
 				}else{
 					MainActivity.launch(WelcomeActivity.this);
