@@ -112,7 +112,7 @@ public class PrayerAlgorithmActivity extends BaseActivity implements View.OnClic
         // value.
         int methorId = 0;
         // Hide every marker first, so only the clicked row's marker stays visible.
-        setAll();
+        hideAllMarkers();
         switch (v.getId()) {
         case R.id.algorithm1:
             v.findViewWithTag("algorithm_image").setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class PrayerAlgorithmActivity extends BaseActivity implements View.OnClic
      * Hides the marker in every row. Each row layout must hold a child tagged "algorithm_image",
      * or findViewWithTag returns null and this throws.
      */
-    private void setAll() {
+    private void hideAllMarkers() {
         algorithm1.findViewWithTag("algorithm_image")
                 .setVisibility(View.GONE);
         algorithm2.findViewWithTag("algorithm_image")
