@@ -638,14 +638,14 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 		PrayerTimeCalculator.TempTimeObject next = calculator.getNextPrayerTimeInfo();
 		String nTime = PrayerTimeManager.getTimeFormat(next.getTime());
 		PrayerTimeCalculator.TempTimeObject cur = calculator.getCurrentPrayerTimeInfo();
-		// j is 1 when the next prayer is on a later date than the phone's, so the countdown
+		// dayOffset is 1 when the next prayer is on a later date than the phone's, so the countdown
 		// crosses midnight.
-		int j = PrayerTimeCalculator.getPhoneYYMMDD().equals(
+		int dayOffset = PrayerTimeCalculator.getPhoneYYMMDD().equals(
 				next.getDate()) ? 0 : 1;
 		// 求出时差
 		String centerTime = PrayerTimeManager.getTimeFormat(nTime);
 		String centerTimeToShow = PrayerTimeManager
-				.getHHMM(PrayerTimeManager.getTimeDifference(centerTime, j));
+				.getHHMM(PrayerTimeManager.getTimeDifference(centerTime, dayOffset));
 		// 显示最近一个做礼拜的时差
 		mPrayerTimeCenter.setText("-"
 				+ centerTimeToShow);
@@ -763,17 +763,17 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 
 		@Override
 		public void onTick(List<Long> list) {
-			// j is 1 when the next prayer falls on another date than the current one, so the span
-			// is measured across midnight.
-			int j = current.getDate().equals(next.getDate()) ? 0 : 1;
-			double total = PrayerTimeManager.getTotalDifference(cTime, nTime, j);
-			j= PrayerTimeCalculator.getPhoneYYMMDD().equals(
+			// dayOffset is 1 when the next prayer falls on another date than the current one, so
+			// the span is measured across midnight.
+			int dayOffset = current.getDate().equals(next.getDate()) ? 0 : 1;
+			double total = PrayerTimeManager.getTotalDifference(cTime, nTime, dayOffset);
+			dayOffset = PrayerTimeCalculator.getPhoneYYMMDD().equals(
 					next.getDate()) ? 0 : 1;
 			String centerTime = PrayerTimeManager.getTimeFormat(nTime);
 			// 求出时差
 			String centerTimeToShow = PrayerTimeManager
-					.getHHMM(PrayerTimeManager.getTimeDifference(centerTime, j));
-			double left = PrayerTimeManager.getTimeDifference(centerTime, j);
+					.getHHMM(PrayerTimeManager.getTimeDifference(centerTime, dayOffset));
+			double left = PrayerTimeManager.getTimeDifference(centerTime, dayOffset);
 			// This is the fraction still remaining. For example, 30 minutes left of a 120-minute
 			// gap gives 0.25 for the circle.
 			double percent = left / total;
