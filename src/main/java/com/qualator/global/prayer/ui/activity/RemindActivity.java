@@ -173,11 +173,11 @@ public class RemindActivity extends BaseActivity implements View.OnTouchListener
      * radius for both axes, e.g. left 100, top 200, width 80 gives {140, 240, 40}.
      */
     private void getCircleInfo(RemindCircleView view, int[] info) {
-        int[] temp = new int[2];
+        int[] location = new int[2];
         int radius = view.getMeasuredWidth() / 2;
-        view.getLocationOnScreen(temp);
-        info[0] = temp[0] + radius;
-        info[1] = temp[1] + radius;
+        view.getLocationOnScreen(location);
+        info[0] = location[0] + radius;
+        info[1] = location[1] + radius;
         info[2] = radius;
     }
 
