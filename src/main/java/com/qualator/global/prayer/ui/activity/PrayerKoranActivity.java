@@ -36,8 +36,7 @@ public class PrayerKoranActivity extends BaseActivity {
     private PublicLoadLayout mPublicLayout;
 
     public static PrayerKoranFragment newInstance() {
-        PrayerKoranFragment newFragment = new PrayerKoranFragment();
-        return newFragment;
+        return new PrayerKoranFragment();
     }
     
     public static void launch(Context context) {
@@ -93,7 +92,7 @@ public class PrayerKoranActivity extends BaseActivity {
     protected void initialData() {
         // The task constructor switches mPublicLayout to its loading state, so this must run after
         // initialView has assigned the views. Otherwise it throws NullPointerException.
-        PrayerKoranLocalTask task = new PrayerKoranLocalTask(this);;
+        PrayerKoranLocalTask task = new PrayerKoranLocalTask(this);
         task.start();
     }
 

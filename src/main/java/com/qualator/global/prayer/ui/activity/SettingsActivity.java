@@ -207,8 +207,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initialData() {
 		//设置今日祷告提醒开关状态
-		boolean flag = PreferencesManager.getInstance().isNotiRemind();
-		setCheckBox(flag);
+		setCheckBox(PreferencesManager.getInstance().isNotiRemind());
 		
 		//检测版本更新
 		mUpgradeManager.settingsCommonUpgradeLogic(mHandler, false);
@@ -234,8 +233,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Every state change, including the one applied on each resume, restarts NotificationService.
 	 */
-	private void setCheckBox(boolean flag){
-		if(flag){
+	private void setCheckBox(boolean checked){
+		if(checked){
 			mNotiCheck.setChecked(true);
 			mNotiCheck.setButtonDrawable(R.drawable.switch_background_green);
 		}else{
@@ -256,20 +255,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		StartUpBean.VersionControl version = StartUpBean.getInstance().getmVersionControl();
 		if(version != null){
 			switch (version.getNeedUpdate()) {
-			case 0: //无需更新
+			case StartUpBean.VersionControl.NEED_NO_UPDATE: //无需更新
 				mUpgradeNew.setVisibility(View.GONE);
 				if(isClick){
 					Toast.makeText(this, getString(R.string.prayer_upgrade_tips), Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 1: //选择更新
+			case StartUpBean.VersionControl.NEED_COMMON_UPDATE: //选择更新
 				if(isClick){
 					mUpgradeManager.upgradeVersionDialog(true);
 					break;
 				}
 				mUpgradeNew.setVisibility(View.VISIBLE);
 				break;
-			case 2: //强制更新
+			case StartUpBean.VersionControl.NEED_FORCE_UPDATE: //强制更新
 				if(isClick){
 					mUpgradeManager.upgradeVersionDialog(false);
 					break;

@@ -97,8 +97,8 @@ public class WelcomeActivity extends BaseActivity{
 			case MSG_START_APP:
 				// An empty stored location sends the user to pick a location first; otherwise the
 				// main screen opens.
-				String mCountryInfo = PreferencesManager.getInstance().getCurrentLatlnginfo();
-				if(TextUtils.isEmpty(mCountryInfo)){
+				String latLngInfo = PreferencesManager.getInstance().getCurrentLatlnginfo();
+				if(TextUtils.isEmpty(latLngInfo)){
 					PrayerLocationActivity.launch(WelcomeActivity.this);
 				}else{
 					MainActivity.launch(WelcomeActivity.this);
@@ -126,9 +126,8 @@ public class WelcomeActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isResult;
-		// Key code 4 is KEYCODE_BACK. The event is consumed and exit() runs instead of the default
-		// back handling.
-		if (keyCode == 4) {
+		// Back is consumed and exit() runs instead of the default back handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.exit();
 			isResult = true;
 		} else {

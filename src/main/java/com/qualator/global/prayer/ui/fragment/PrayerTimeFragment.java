@@ -186,8 +186,7 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 	};
 
 	public static PrayerTimeFragment newInstance() {
-		PrayerTimeFragment newFragment = new PrayerTimeFragment();
-		return newFragment;
+		return new PrayerTimeFragment();
 	}
 
 	@Override
@@ -448,7 +447,7 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void addItemTopTitle() {
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater
+		LayoutInflater inflater = LayoutInflater
 				.from(getActivity());
 		if (PrayerLanguageManager.isLeftLayoutDisplay()) {
 			mItemTopTitle = inflater.inflate(R.layout.l_prayer_time_top_title,
@@ -518,7 +517,6 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 	 * @return
 	 */
 	private String[] getCurrentTimesToShow(List<String[]> list) {
-		String[] result;
 		String[] todayTimes;
 		// Index 1 of the calculated list is taken as today. Each entry is "name-time", and only
 		// the last entry's time decides whether today's last prayer has passed.
@@ -529,8 +527,7 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 				PrayerTimeManager.getTimeFormat(todayTime), 0) == -1) {
 			isToday = false;
 		}
-		result = todayTimes;
-		return result;
+		return todayTimes;
 	}
 
 	private void addPrayerTimeItem() {
@@ -622,7 +619,7 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onFinish(int state) {
 				switch (state) {
-				case 1:
+				case PrayerCityAndTimeTask.PrayerTimeCallBack.FINISHED:
 					// Only state 1 triggers a UI update, and other states leave the screen as it
 					// is.
 					mHandler.sendEmptyMessage(MSG_UPDATE_UI);
@@ -641,14 +638,14 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 		PrayerTimeCalculator.TempTimeObject next = calculator.getNextPrayerTimeInfo();
 		String nTime = PrayerTimeManager.getTimeFormat(next.getTime());
 		PrayerTimeCalculator.TempTimeObject cur = calculator.getCurrentPrayerTimeInfo();
-		// j is 1 when the next prayer is on a later date than the phone's, so the countdown
+		// dayOffset is 1 when the next prayer is on a later date than the phone's, so the countdown
 		// crosses midnight.
-		int j = PrayerTimeCalculator.getPhoneYYMMDD().equals(
+		int dayOffset = PrayerTimeCalculator.getPhoneYYMMDD().equals(
 				next.getDate()) ? 0 : 1;
 		// 求出时差
 		String centerTime = PrayerTimeManager.getTimeFormat(nTime);
 		String centerTimeToShow = PrayerTimeManager
-				.getHHMM(PrayerTimeManager.getTimeDifference(centerTime, j));
+				.getHHMM(PrayerTimeManager.getTimeDifference(centerTime, dayOffset));
 		// 显示最近一个做礼拜的时差
 		mPrayerTimeCenter.setText("-"
 				+ centerTimeToShow);
@@ -766,17 +763,17 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 
 		@Override
 		public void onTick(List<Long> list) {
-			// j is 1 when the next prayer falls on another date than the current one, so the span
-			// is measured across midnight.
-			int j = current.getDate().equals(next.getDate()) ? 0 : 1;
-			double total = PrayerTimeManager.getTotalDifference(cTime, nTime, j);
-			j= PrayerTimeCalculator.getPhoneYYMMDD().equals(
+			// dayOffset is 1 when the next prayer falls on another date than the current one, so
+			// the span is measured across midnight.
+			int dayOffset = current.getDate().equals(next.getDate()) ? 0 : 1;
+			double total = PrayerTimeManager.getTotalDifference(cTime, nTime, dayOffset);
+			dayOffset = PrayerTimeCalculator.getPhoneYYMMDD().equals(
 					next.getDate()) ? 0 : 1;
 			String centerTime = PrayerTimeManager.getTimeFormat(nTime);
 			// 求出时差
 			String centerTimeToShow = PrayerTimeManager
-					.getHHMM(PrayerTimeManager.getTimeDifference(centerTime, j));
-			double left = PrayerTimeManager.getTimeDifference(centerTime, j);
+					.getHHMM(PrayerTimeManager.getTimeDifference(centerTime, dayOffset));
+			double left = PrayerTimeManager.getTimeDifference(centerTime, dayOffset);
 			// This is the fraction still remaining. For example, 30 minutes left of a 120-minute
 			// gap gives 0.25 for the circle.
 			double percent = left / total;
@@ -840,8 +837,7 @@ public class PrayerTimeFragment extends BaseFragment implements View.OnClickList
 			// The head of the list is the remaining reminder time, shown as hours, minutes and
 			// seconds.
 			long time = getListLong();
-			String t = PrayerTimeManager.getCommonHHMMSS(time);
-			mReminder.setText(t);
+			mReminder.setText(PrayerTimeManager.getCommonHHMMSS(time));
 		}
 
 		@Override
