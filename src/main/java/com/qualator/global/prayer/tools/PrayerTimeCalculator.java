@@ -163,7 +163,7 @@ public class PrayerTimeCalculator {
 
 		// Shifts the date by longitude in days. For example, longitude 45 gives 45/360 = 0.125
 		// day, which is 3 hours.
-		jDate = julianDate(year, month, day) - longitude / (double) (15 * 24);
+		jDate = julianDate(year, month, day) - longitude / (15 * 24);
 
 		String[] time = computeDayTimes(); 
 		String[] timeName = PRAYER_TIME_NAMES;
@@ -294,7 +294,7 @@ public class PrayerTimeCalculator {
 
 	public int CalculateTimeZone(double longitude) {
 		// Nearest zone, each centred on a multiple of 15 degrees: 46.7 gives 3, and -73.9 gives -5.
-		return (int) Math.round((longitude) / (double) 15.0);
+		return (int) Math.round((longitude) / 15.0);
 	}
 
 	public static String getPhoneYYMMDD() {
@@ -640,17 +640,17 @@ public class PrayerTimeCalculator {
 		for (int i = 0; i < 7; i++) {
 			// Moves times from the local meridian to zone time. For example, lng 46.7 with zone 3
 			// gives 3 - 3.113, which is -0.113 hours (about -7 minutes).
-			times[i] += (timeZone - lng / (double) 15);
+			times[i] += (timeZone - lng / 15.0);
 		}
-		times[2] += (dhuhrMinutes) / (double) 60; // Dhuhr
+		times[2] += (dhuhrMinutes) / 60.0; // Dhuhr
 
 		// Maghrib must be fixed before Isha, because Isha in minutes mode is counted from
 		// times[5].
 		if (methods[calcMethod][1] == 1) // Maghrib
-			times[5] = times[4] + methods[calcMethod][2] / (double) 60;
+			times[5] = times[4] + methods[calcMethod][2] / 60.0;
 
 		if (methods[calcMethod][3] == 1) // Isha
-			times[6] = times[5] + methods[calcMethod][4] / (double) 60;
+			times[6] = times[5] + methods[calcMethod][4] / 60.0;
 
 		// This runs after the zone shift, so it compares the final clock times.
 		if (adjustHighLats != None)
@@ -715,13 +715,13 @@ public class PrayerTimeCalculator {
 	private double nightPortion(double angle) {
 		// Any unknown method value falls back to one seventh. AngleBased with 18 degrees gives 0.3
 		// of the night.
-		double calc = 1 / (double) 7;
+		double calc = 1 / 7.0;
 		if (adjustHighLats == AngleBased)
-			calc = (1 / (double) 60) * angle;
+			calc = (1 / 60.0) * angle;
 		else if (adjustHighLats == MidNight)
-			calc = 1 / (double) 2;
+			calc = 1 / 2.0;
 		else if (adjustHighLats == OneSeventh)
-			calc = 1 / (double) 7;
+			calc = 1 / 7.0;
 
 		return calc;
 	}
@@ -731,7 +731,7 @@ public class PrayerTimeCalculator {
 	 */
 	private double[] dayPortion(double[] times) {
 		for (int i = 0; i < 7; i++)
-			times[i] /= (double) 24;
+			times[i] /= 24.0;
 		return times;
 	}
 
