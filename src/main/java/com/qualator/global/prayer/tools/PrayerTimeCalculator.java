@@ -146,9 +146,7 @@ public class PrayerTimeCalculator {
 		double latitude = Double.parseDouble(temp[0]);
 		double longitude = Double.parseDouble(temp[1]);
 		double timeZone = Double.parseDouble(temp[2]);
-		List<String[]> prayerTimesAllDays = getDatePrayerTimes(country, latitude, longitude, timeZone);
-
-		return prayerTimesAllDays;
+		return getDatePrayerTimes(country, latitude, longitude, timeZone);
 	}
 
 	public String[] getDatePrayerTimes(String country, int year, int month, int day, double latitude, double longitude, double timeZone) {
@@ -277,8 +275,7 @@ public class PrayerTimeCalculator {
 			int month = cal.get(Calendar.MONTH) + 1;
 			int day = cal.get(Calendar.DAY_OF_MONTH);
 
-			String[] result = getDatePrayerTimes(country, year, month, day, latitude, longitude, timeZone);
-			threeDaysTime.add(result);
+			threeDaysTime.add(getDatePrayerTimes(country, year, month, day, latitude, longitude, timeZone));
 		}
 
 		return threeDaysTime;
@@ -400,20 +397,17 @@ public class PrayerTimeCalculator {
 
 	//fajr angle
 	public void setFajrAngle(double angle) {
-		double[] temp = { angle, -1, -1, -1, -1 };
-		setCustomParams(temp);
+		setCustomParams(new double[] { angle, -1, -1, -1, -1 });
 	}
 
 	//maghrib angle
 	public void setMaghribAngle(double angle) {
-		double[] temp = { -1, 0, angle, -1, -1 };
-		setCustomParams(temp);
+		setCustomParams(new double[] { -1, 0, angle, -1, -1 });
 	}
 
 	//ishan angle
 	public void setIsnangle(double angle) {
-		double[] temp = { -1, -1, -1, 0, angle };
-		setCustomParams(temp);
+		setCustomParams(new double[] { -1, -1, -1, 0, angle });
 	}
 
 	public void setDhuhrMinutes(int minutes) {
@@ -421,13 +415,11 @@ public class PrayerTimeCalculator {
 	}
 
 	public void setMaghribMinutes(double minutes) {
-		double[] temp = { -1, 1, minutes, -1, -1 };
-		setCustomParams(temp);
+		setCustomParams(new double[] { -1, 1, minutes, -1, -1 });
 	}
 
 	public void setIshaMinutes(double minutes) {
-		double[] temp = { -1, -1, -1, 1, minutes };
-		setCustomParams(temp);
+		setCustomParams(new double[] { -1, -1, -1, 1, minutes });
 	}
 
 	/*
@@ -547,8 +539,7 @@ public class PrayerTimeCalculator {
 	 */
 	private double computeMidDay(double time) {
 		double T = equationOfTime(jDate + time);
-		double Z = fixHour(12 - T);
-		return Z;
+		return fixHour(12 - T);
 	}
 
 	/*
@@ -612,9 +603,7 @@ public class PrayerTimeCalculator {
 
 		double Isha = computeTime(methods[calcMethod][4], t[6]);
 
-		double[] CTimes = {Fajr, Sunrise, Dhuhr, Asr, Sunset, Maghrib, Isha};
-
-		return CTimes;
+		return new double[] {Fajr, Sunrise, Dhuhr, Asr, Sunset, Maghrib, Isha};
 	}
 
 	/*
@@ -826,9 +815,8 @@ public class PrayerTimeCalculator {
 		double a = Math.floor(year / 100);
 		double B = 2 - a + Math.floor(a / 4);
 
-		double JD = floor(365.25 * (year + 4716))
+		return floor(365.25 * (year + 4716))
 				+ floor(30.6001 * (month + 1)) + day + B - 1524.5;
-		return JD;
 	}
 	
 	public class TempTimeObject{
