@@ -175,7 +175,7 @@ public class PrayerTimeCalculator {
 		}
 		
 		return result;
-	};
+	}
 	
 	public TempTimeObject getNextDayFirstInfo(){
 		List<String[]> timeList = getPrayerTimesList();
@@ -279,7 +279,7 @@ public class PrayerTimeCalculator {
 		}
 
 		return threeDaysTime;
-	};
+	}
 
 	public static Calendar getPhoneCalendar(int day) {
 		// The product is int arithmetic, so it only fits for offsets of up to 24 days either way.
@@ -652,7 +652,6 @@ public class PrayerTimeCalculator {
 	 * adjust Times
 	 */
 	private String[] adjustFormatTimes(double[] times) {
-		if (timeFormat == Float){}
 		String[] timelist = new String[7];
 		for (int i = 0; i < 7; i++) {
 			if (timeFormat == Time12)
