@@ -142,10 +142,10 @@ public class PrayerTimeCalculator {
 		String latlnginfo = PreferencesManager.getInstance().getCurrentLatlnginfo();
 		// The stored value is "lat|lng|zone". The pipe is escaped because split takes a regex. The
 		// zone keeps any fraction, so 5.5 stays 5.5.
-		String[] temp = latlnginfo.split("\\|");
-		double latitude = Double.parseDouble(temp[0]);
-		double longitude = Double.parseDouble(temp[1]);
-		double timeZone = Double.parseDouble(temp[2]);
+		String[] parts = latlnginfo.split("\\|");
+		double latitude = Double.parseDouble(parts[0]);
+		double longitude = Double.parseDouble(parts[1]);
+		double timeZone = Double.parseDouble(parts[2]);
 		return getDatePrayerTimes(country, latitude, longitude, timeZone);
 	}
 
@@ -212,8 +212,8 @@ public class PrayerTimeCalculator {
 		// current; if that is the first entry, yesterday's last time is current. If no entry
 		// qualifies, today's last time is current.
 		for(int i=0; i<todayList.length; i++){	
-			String two = todayList[i].split("-")[1];
-			long timeDifference = PrayerTimeManager.getTimeDifference(PrayerTimeManager.getTimeFormat(two), 0);
+			String time = todayList[i].split("-")[1];
+			long timeDifference = PrayerTimeManager.getTimeDifference(PrayerTimeManager.getTimeFormat(time), 0);
 			if(timeDifference == -1){
 				continue;
 			}else{
@@ -222,8 +222,8 @@ public class PrayerTimeCalculator {
 					obj = getYestodayFirstInfo();
 					break;
 				}else{
-					String[] temp = todayList[i-1].split("-");
-					obj.setInfo(temp[0], temp[1], getPhoneYYMMDD(), i-1);
+					String[] previous = todayList[i-1].split("-");
+					obj.setInfo(previous[0], previous[1], getPhoneYYMMDD(), i-1);
 				}
 				break;
 			}
