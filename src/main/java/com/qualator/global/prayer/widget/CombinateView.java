@@ -40,15 +40,14 @@ public class CombinateView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // bm0Height holds the bitmap width and bm0Width its height, so the pivot is (width/2,
-        // height/2).
-        int bm0Height = mBitmapArray[0].getWidth();
-        int bm0Width = mBitmapArray[0].getHeight();
+        // The pivot is the bitmap centre, (width/2, height/2).
+        int bm0Width = mBitmapArray[0].getWidth();
+        int bm0Height = mBitmapArray[0].getHeight();
         if (mPointer == null) {
             mPointer = getResources().getDrawable(R.drawable.prayer_direction_needle);
             // The needle is 4 px wide and 218 px tall, and its bottom edge sits at the centre, so
             // it rotates about its base. It is built once, because the bitmap size is fixed.
-            mPointer.setBounds(bm0Height / 2 - 4, bm0Width / 2 - 218, bm0Height / 2, bm0Width / 2);
+            mPointer.setBounds(bm0Width / 2 - 4, bm0Height / 2 - 218, bm0Width / 2, bm0Height / 2);
         }
 
         // 去锯齿
@@ -61,7 +60,7 @@ public class CombinateView extends ImageView {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         canvas.drawBitmap(mBitmapArray[0], 0, 0, mPaint);// 画位图0
         // 旋转画布
-        canvas.rotate(-87f, bm0Height / 2, bm0Width / 2);
+        canvas.rotate(-87f, bm0Width / 2, bm0Height / 2);
         // 画指针（图形旋转）
         mPointer.draw(canvas);
         canvas.restore();
