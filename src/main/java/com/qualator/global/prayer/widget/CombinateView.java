@@ -32,7 +32,7 @@ public class CombinateView extends ImageView {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = 2;
-        SetBitmapArray(0, opts, R.drawable.prayer_direction_compass);
+        setBitmapArray(0, opts, R.drawable.prayer_direction_compass);
     }
 
     @SuppressLint("DrawAllocation")
@@ -66,7 +66,7 @@ public class CombinateView extends ImageView {
         canvas.restore();
     }
 
-    private void SetBitmapArray(int index, BitmapFactory.Options opts, int idDrawable) {
+    private void setBitmapArray(int index, BitmapFactory.Options opts, int idDrawable) {
         is = getResources().openRawResource(idDrawable);
         mBitmapArray[index] = BitmapFactory.decodeStream(is, null, opts);
         try {
