@@ -70,8 +70,8 @@ public class PrayerKoranAudioDownload extends LinearLayout implements View.OnCli
 	
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.prayer_koran_audio_pause :
 			
 			break;
