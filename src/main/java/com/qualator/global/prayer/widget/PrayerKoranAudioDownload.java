@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import com.qualator.global.prayer.R;
 import com.qualator.global.prayer.bean.PrayerDownLoadingInfo;
+import com.qualator.global.prayer.ui.activity.PrayerKoranChapterActivity;
 
 public class PrayerKoranAudioDownload extends LinearLayout implements View.OnClickListener {
 	
@@ -56,13 +57,13 @@ public class PrayerKoranAudioDownload extends LinearLayout implements View.OnCli
 	
 	/**
 	 * Adds a delta, not a total. handler must be non-null. ProgressBar clamps progress at max, so
-	 * an overshoot still reaches max, and every further call made at max sends message 3 again.
+	 * an overshoot still reaches max, and every further call made at max sends the message again.
 	 */
 	public void setProgressBarShedule(int completed,Handler handler) {
 		if (mProgressBar!=null) {
 			mProgressBar.incrementProgressBy(completed);
 			if(mProgressBar.getProgress()==mProgressBar.getMax()){
-				handler.sendEmptyMessage(3);
+				handler.sendEmptyMessage(PrayerKoranChapterActivity.MSG_ACTION_UPDATE_AUDIO_TITLE);
 			}
 		}
 	}
