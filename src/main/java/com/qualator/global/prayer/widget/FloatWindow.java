@@ -75,9 +75,9 @@ public class FloatWindow extends RelativeLayout {
 					R.string.float_window_default_country);
 			city = getContext().getString(R.string.float_window_default_city);
 		}
-		PrayerCityAndTimeTask PrayerTask = new PrayerCityAndTimeTask(
+		PrayerCityAndTimeTask prayerTask = new PrayerCityAndTimeTask(
 				getContext(), city, country, null);
-		PrayerTask
+		prayerTask
 				.setmCallBack(new PrayerCityAndTimeTask.PrayerTimeCallBack() {
 
 					@Override
@@ -89,7 +89,7 @@ public class FloatWindow extends RelativeLayout {
 						fillData(list);
 					}
 				});
-		PrayerTask.start();
+		prayerTask.start();
 	}
 
 	private void fillData(List<CityAndTimeBean.PrayerTimeInfo> list) {
