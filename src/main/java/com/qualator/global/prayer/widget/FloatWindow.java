@@ -54,7 +54,6 @@ public class FloatWindow extends RelativeLayout {
 		mTimeLeftCount = (TextView) findViewById(R.id.float_window_body_timeleft_countdown);
 		mNetError = findViewById(R.id.float_window_body_error);
 		mContent = findViewById(R.id.float_window_body_content);
-		mContent = findViewById(R.id.float_window_body_content);
 		mReloaded = (Button) findViewById(R.id.prayer_dialog_confirm);
 		mReloaded.setOnClickListener(new OnClickListener() {
 
@@ -102,8 +101,7 @@ public class FloatWindow extends RelativeLayout {
 			// element.
 			for (int i = 0; i < list.size(); i++) {
 				mPrayerTimeInfo = list.get(i);
-				int day = 0;
-				day = PrayerTimeManager.getDateGapCount(mPrayerTimeInfo
+				int day = PrayerTimeManager.getDateGapCount(mPrayerTimeInfo
 						.getPrayerDate());
 				if (day >= 0) {
 					break;
