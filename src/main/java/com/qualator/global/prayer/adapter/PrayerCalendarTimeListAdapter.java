@@ -23,10 +23,10 @@ public class PrayerCalendarTimeListAdapter extends ArrayAdapter<PrayerCalendarTi
 	int viewId;
 	int length;
 	public PrayerCalendarTimeListAdapter(
-			Context context, int view, List<PrayerCalendarTimeItem> item) {
-		super(context,view,item);
-		viewId = view;
-		length = item.size();
+			Context context, int resource, List<PrayerCalendarTimeItem> items) {
+		super(context,resource,items);
+		viewId = resource;
+		length = items.size();
 	}
 	@Override
 	public int getCount() {
@@ -35,11 +35,11 @@ public class PrayerCalendarTimeListAdapter extends ArrayAdapter<PrayerCalendarTi
 	/**
 	 * An overload, not an override. getView still uses ArrayAdapter's getItem(int).
 	 */
-	public PrayerCalendarTimeItem getItem(PrayerCalendarTimeItem position) {
-		return position;
+	public PrayerCalendarTimeItem getItem(PrayerCalendarTimeItem item) {
+		return item;
 	}
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0, so ids cannot tell rows apart.
 		return 0;
 	}
