@@ -32,7 +32,7 @@ public class PrayerCalendarAdapter extends BaseAdapter {
 
     private ArrayList<DateItem> items = new ArrayList<DateItem>();
     private String[] monthTitle = new String[12];
-    private PrayerCalendarManager sc = null;
+    private PrayerCalendarManager calendarManager = null;
     private Resources res = null;
     private Drawable drawable = null;
 
@@ -70,7 +70,7 @@ public class PrayerCalendarAdapter extends BaseAdapter {
                            int dayC) {
         this();
         this.context = context;
-        sc = new PrayerCalendarManager();
+        calendarManager = new PrayerCalendarManager();
         this.res = rs;
         monthTitle[0] = context.getResources().getString(R.string.calendar_month_1);
         monthTitle[1] = context.getResources().getString(R.string.calendar_month_2);
@@ -168,10 +168,10 @@ public class PrayerCalendarAdapter extends BaseAdapter {
 
 
     public void getCalendar(int year, int month) {
-        isLeapyear = sc.isLeapYear(year); //diff between leapyear and not
-        daysOfMonth = sc.getDaysOfMonth(isLeapyear, month); //daysOfMonths
-        dayOfWeek = sc.getWeekdayOfMonth(year, month);      //weekday
-        lastDaysOfMonth = sc.getDaysOfMonth(isLeapyear, month - 1); //lastdaysOfMonth
+        isLeapyear = calendarManager.isLeapYear(year); //diff between leapyear and not
+        daysOfMonth = calendarManager.getDaysOfMonth(isLeapyear, month); //daysOfMonths
+        dayOfWeek = calendarManager.getWeekdayOfMonth(year, month);      //weekday
+        lastDaysOfMonth = calendarManager.getDaysOfMonth(isLeapyear, month - 1); //lastdaysOfMonth
         getweek(year, month);
     }
 
