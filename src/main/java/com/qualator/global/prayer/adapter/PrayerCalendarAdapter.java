@@ -188,8 +188,7 @@ public class PrayerCalendarAdapter extends BaseAdapter {
 
             String day = "";
             if (i < dayOfWeek) {//Last month
-                int temp = lastDaysOfMonth - dayOfWeek + 1;
-                it.dayNumber = temp + i + "";
+                it.dayNumber = lastDaysOfMonth - dayOfWeek + 1 + i + "";
             } else if (i < daysOfMonth + dayOfWeek) {//This month
                 day = String.valueOf(i - dayOfWeek + 1);//this day of month
                 it.dayNumber = i - dayOfWeek + 1 + "";
