@@ -293,11 +293,11 @@ public class PrayerCalendarAdapter extends BaseAdapter {
     }
 
     public boolean inCurrentMonth(int position) {
-        return position < daysOfMonth + dayOfWeek && position >= dayOfWeek ? true : false;
+        return position < daysOfMonth + dayOfWeek && position >= dayOfWeek;
     }
 
     public boolean isCurrentDay(int position) {
-        return inCurrentMonth(position) && sysYear.equals(String.valueOf(showYear)) && sysMonth.equals(String.valueOf(showMonth)) && sysDay.equals(getDateByClickItem(position)) ? true : false;
+        return inCurrentMonth(position) && sysYear.equals(showYear) && sysMonth.equals(showMonth) && sysDay.equals(getDateByClickItem(position));
     }
     public class DateItem {
         public String dayNumber;
