@@ -287,7 +287,7 @@ public class PrayerUIs {
 
     public static void createWindowShortCutIcon(Context ctx) {
         // Skipped when the launcher already lists a shortcut titled with shortcut_name.
-        if (!IfaddShortCut(ctx, R.string.shortcut_name)) {
+        if (!hasShortCut(ctx, R.string.shortcut_name)) {
             Intent shortcutIntent = new Intent();
             shortcutIntent.setClass(ctx, FloatWindowActivity.class);
     
@@ -327,7 +327,7 @@ public class PrayerUIs {
     }
 
     public static void createShortCutIcon(Context ctx) {
-        if (!IfaddShortCut(ctx, R.string.app_name)) {
+        if (!hasShortCut(ctx, R.string.app_name)) {
             // ACTION_MAIN with CATEGORY_LAUNCHER, NEW_TASK and RESET_TASK_IF_NEEDED make the
             // shortcut act like the app icon. An existing task is brought forward instead of a new
             // one being started.
@@ -348,7 +348,7 @@ public class PrayerUIs {
         }
     }
 
-    private static boolean IfaddShortCut(Context context, int titleId) {
+    private static boolean hasShortCut(Context context, int titleId) {
 
         boolean isInstallShortcut = false;
         // Tries the launcher favorites table, then the launcher2 one. If neither answers, the
