@@ -139,8 +139,7 @@ public class PrayerUIs {
         float scale = MuslimPrayerApplication.getContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds positive input to nearest. Example: 3 dip at density
         // 1.5 gives 4.5 + 0.5 = 5 px. Negative input can end up one pixel closer to zero.
-        int pxValue = (int) (dipValue * scale + 0.5f);
-        return pxValue;
+        return (int) (dipValue * scale + 0.5f);
     }
 
     /**
@@ -149,8 +148,7 @@ public class PrayerUIs {
     public static float dipToPxFloat(int dipValue) {
         // Unlike dipToPx, this reads PrayerConstant.Global.DISPLAY_METRICS and does not round.
         float scale = PrayerConstant.Global.DISPLAY_METRICS.density;
-        float pxValue = (dipValue * scale);
-        return pxValue;
+        return dipValue * scale;
     }
 
     /**
@@ -169,8 +167,7 @@ public class PrayerUIs {
      */
     public static int getTitleBarHeight(Activity act) {
         int contentTop = act.getWindow().findViewById(android.R.id.content).getTop();
-        int titleBarHeight = contentTop - getStatusBarHeight(act);
-        return titleBarHeight;
+        return contentTop - getStatusBarHeight(act);
     }
 
     /**
@@ -372,10 +369,9 @@ public class PrayerUIs {
         Uri CONTENT_URI = Uri.parse(uri);
         // Matches on an exact title equal to the given name as resolved now. A shortcut saved
         // under another locale's name is not found.
-        Cursor cursor = cr.query(CONTENT_URI,
+        return cr.query(CONTENT_URI,
                 new String[]{"title", "iconResource"}, "title=?",
                 new String[]{con.getString(titleId)}, null);
-        return cursor;
     }
     
     /**
