@@ -366,10 +366,10 @@ public class PrayerUIs {
     
     private static Cursor getCursorByUri(Context con, String uri, int titleId) {
         final ContentResolver cr = con.getContentResolver();
-        Uri CONTENT_URI = Uri.parse(uri);
+        Uri contentUri = Uri.parse(uri);
         // Matches on an exact title equal to the given name as resolved now. A shortcut saved
         // under another locale's name is not found.
-        return cr.query(CONTENT_URI,
+        return cr.query(contentUri,
                 new String[]{"title", "iconResource"}, "title=?",
                 new String[]{con.getString(titleId)}, null);
     }
