@@ -27,8 +27,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             // Rebuilds the notification so the new icon shows, then relays the action locally so
             // in-app listeners refresh too.
             NotificationService.resetService();
-            LocalBroadcastManager m_LocalBroadcastManager = LocalBroadcastManager.getInstance(context);
-            m_LocalBroadcastManager.sendBroadcast(new Intent(NotificationService.INITIAL_DNotification));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(NotificationService.INITIAL_DNotification));
         }
     }
 }

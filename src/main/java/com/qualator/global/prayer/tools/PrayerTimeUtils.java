@@ -37,9 +37,7 @@ public class PrayerTimeUtils {
         }
         
         // The result is in seconds. For example, "13:30:00" at 12:00:00 gives 5400.
-        long result = strToLong(dateStr);
-        
-        return result;
+        return strToLong(dateStr);
     }
     
     public static long strToLong(String time) {

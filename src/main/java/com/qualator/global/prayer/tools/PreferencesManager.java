@@ -122,8 +122,7 @@ public class PreferencesManager extends PreferencesInterface {
     public String getRingNameAll() {
         // The default from SettingsManager.getInitialData() is computed on every call, even when a
         // value is stored.
-        String nameAll = getString(MUSLIMPRAYER, SETTINGS_RING_NAME_ALL, SettingsManager.getInitialData());
-        return nameAll;
+        return getString(MUSLIMPRAYER, SETTINGS_RING_NAME_ALL, SettingsManager.getInitialData());
     }
     
     public void setRingNameAll(String name) {  
