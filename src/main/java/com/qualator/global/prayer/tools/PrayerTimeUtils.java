@@ -42,11 +42,11 @@ public class PrayerTimeUtils {
     
     public static long strToLong(String time) {
 		// Expects "H:M:S" with three numeric parts.
-		String[] my = time.split(":");
+		String[] parts = time.split(":");
 		
-		int hour = Integer.parseInt(my[0]);
-		int min = Integer.parseInt(my[1]);
-		int sec = Integer.parseInt(my[2]);
+		int hour = Integer.parseInt(parts[0]);
+		int min = Integer.parseInt(parts[1]);
+		int sec = Integer.parseInt(parts[2]);
 		
 		long totalSec = hour * 60 * 60 + min * 60 + sec;
 		
