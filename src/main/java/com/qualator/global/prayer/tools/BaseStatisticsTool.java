@@ -50,8 +50,8 @@ public class BaseStatisticsTool {
 		os = PrayerTools.getSystemName();
 		osVersion = PrayerTools.getSystemVersion();
 		// Width and height joined by "*", e.g. "720*1280".
-		resolution = String.valueOf(PrayerUIs.getScreenWidth() + "*"
-				+ PrayerUIs.getScreenHeight());
+		resolution = PrayerUIs.getScreenWidth() + "*"
+				+ PrayerUIs.getScreenHeight();
 		brand = PrayerTools.getBrandName();
 		model = PrayerTools.getDeviceName();
 		operatorName = PrayerTools.getNetworkOperatorName();
