@@ -70,16 +70,16 @@ public class FloatWindowItem extends LinearLayout implements View.OnClickListene
      */
     public void refreshUI() {
         int white = getResources().getColor(R.color.white);
-        int white_60p = getResources().getColor(R.color.white_transparency_50p);
-        int blue_48p = getResources().getColor(R.color.activity_main_navigation_checked);
+        int white_50p = getResources().getColor(R.color.white_transparency_50p);
+        int blue = getResources().getColor(R.color.activity_main_navigation_checked);
         if (mPrayerTime.isRunning()) {
             mName.setTextColor(white);
             // Only the time text of a selected running row turns blue. The name stays white.
-            mTime.setTextColor(mTime.isSelected() ? blue_48p : white);
+            mTime.setTextColor(mTime.isSelected() ? blue : white);
         } else {
             mRing.setImageResource(R.drawable.prayer_time_item_ring_disable);
-            mName.setTextColor(white_60p);
-            mTime.setTextColor(white_60p);
+            mName.setTextColor(white_50p);
+            mTime.setTextColor(white_50p);
         }
 
     }
