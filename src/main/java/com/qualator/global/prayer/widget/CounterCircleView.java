@@ -68,11 +68,11 @@ public class CounterCircleView extends View {
         pWidth = getWidth();
         pHeight = getHeight();
         canvas.translate(pWidth / 2f, pHeight / 2f);
-        float yreal = -pHeight / 2f + 20;
-        float yrealYe = yreal + dip2px(13);
-        float yrealRe = yreal + dip2px(23);
-        float yrealRe_1 = yreal + dip2px(20);
-        float yrealRe_2 = yreal + dip2px(17);
+        float tickTop = -pHeight / 2f + 20;
+        float shortTickEnd = tickTop + dip2px(13);
+        float curTickEnd = tickTop + dip2px(23);
+        float nearTickEnd = tickTop + dip2px(20);
+        float farTickEnd = tickTop + dip2px(17);
 
         // flag flips on every draw, so the current tick's line alternates between the past color
         // and white on successive redraws.
@@ -89,24 +89,24 @@ public class CounterCircleView extends View {
                 tmpPaint.setColor(Color.WHITE);
             }
             if (i == cur) {
-                canvas.drawCircle(0, yrealRe + 19, dip2px(4), tmpPaint);
-                canvas.drawLine(0, yreal, 0, yrealRe, circlePaint);
+                canvas.drawCircle(0, curTickEnd + 19, dip2px(4), tmpPaint);
+                canvas.drawLine(0, tickTop, 0, curTickEnd, circlePaint);
             } else {
                 // Tick lengths are 23dp for cur, 20dp for neighbours one away, 17dp for two away
                 // and 13dp otherwise. formatNum wraps, so with cur 0, tick 99 counts as a
                 // neighbour.
                 if (formatNum(i - 1) == cur || formatNum(i + 1) == cur) {
-                    canvas.drawLine(0, yreal, 0, yrealRe_1, tmpPaint);
+                    canvas.drawLine(0, tickTop, 0, nearTickEnd, tmpPaint);
                 } else if (formatNum(i - 2) == cur || formatNum(i + 2) == cur) {
-                    canvas.drawLine(0, yreal, 0, yrealRe_2, tmpPaint);
+                    canvas.drawLine(0, tickTop, 0, farTickEnd, tmpPaint);
                 } else {
-                    canvas.drawLine(0, yreal, 0, yrealYe, tmpPaint);
+                    canvas.drawLine(0, tickTop, 0, shortTickEnd, tmpPaint);
                 }
             }
             /* circle ring */
             if (i % 25 == 0 || i == 0) {
                 tmpPaint.setColor(Color.WHITE);
-                canvas.drawCircle(0, yreal - 10, dip2px(2), tmpPaint);
+                canvas.drawCircle(0, tickTop - 10, dip2px(2), tmpPaint);
             }
             canvas.rotate(-360f / count, 0, 0);
         }
