@@ -17,7 +17,7 @@ public class CounterCircleView extends View {
     int cur;
     /* the index number of the counter view*/
     Paint paint, circlePaint;
-    Paint tmpPaint;
+    Paint tickPaint;
     int pWidth;
     int pHeight;
     boolean flag;
@@ -41,9 +41,9 @@ public class CounterCircleView extends View {
         paint.setStrokeJoin(Paint.Join.MITER);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(3);
-        tmpPaint = new Paint(paint);
-        tmpPaint.setStrokeWidth(2);
-        tmpPaint.setAntiAlias(true);
+        tickPaint = new Paint(paint);
+        tickPaint.setStrokeWidth(2);
+        tickPaint.setAntiAlias(true);
         circlePaint = new Paint(paint);
         circlePaint.setStrokeWidth(2);
         circlePaint.setAntiAlias(true);
@@ -84,29 +84,29 @@ public class CounterCircleView extends View {
         flag = !flag;
         for (int i = 0; i < count; i++) {
             if (i < cur) {
-                tmpPaint.setColor(color);
+                tickPaint.setColor(color);
             } else {
-                tmpPaint.setColor(Color.WHITE);
+                tickPaint.setColor(Color.WHITE);
             }
             if (i == cur) {
-                canvas.drawCircle(0, curTickEnd + 19, dip2px(4), tmpPaint);
+                canvas.drawCircle(0, curTickEnd + 19, dip2px(4), tickPaint);
                 canvas.drawLine(0, tickTop, 0, curTickEnd, circlePaint);
             } else {
                 // Tick lengths are 23dp for cur, 20dp for neighbours one away, 17dp for two away
                 // and 13dp otherwise. formatNum wraps, so with cur 0, tick 99 counts as a
                 // neighbour.
                 if (formatNum(i - 1) == cur || formatNum(i + 1) == cur) {
-                    canvas.drawLine(0, tickTop, 0, nearTickEnd, tmpPaint);
+                    canvas.drawLine(0, tickTop, 0, nearTickEnd, tickPaint);
                 } else if (formatNum(i - 2) == cur || formatNum(i + 2) == cur) {
-                    canvas.drawLine(0, tickTop, 0, farTickEnd, tmpPaint);
+                    canvas.drawLine(0, tickTop, 0, farTickEnd, tickPaint);
                 } else {
-                    canvas.drawLine(0, tickTop, 0, shortTickEnd, tmpPaint);
+                    canvas.drawLine(0, tickTop, 0, shortTickEnd, tickPaint);
                 }
             }
             /* circle ring */
             if (i % 25 == 0 || i == 0) {
-                tmpPaint.setColor(Color.WHITE);
-                canvas.drawCircle(0, tickTop - 10, dip2px(2), tmpPaint);
+                tickPaint.setColor(Color.WHITE);
+                canvas.drawCircle(0, tickTop - 10, dip2px(2), tickPaint);
             }
             canvas.rotate(-360f / count, 0, 0);
         }
