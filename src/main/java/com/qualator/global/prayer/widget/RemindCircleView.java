@@ -15,21 +15,21 @@ public class RemindCircleView extends View {
     private int cx;
     private int cy;
 
-    private boolean setSelect;
+    private boolean selected;
 
     public RemindCircleView(Context context) {
         super(context);
-        setSelect = false;
+        selected = false;
     }
 
     public RemindCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setSelect = false;
+        selected = false;
     }
 
     public RemindCircleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setSelect = false;
+        selected = false;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class RemindCircleView extends View {
         cx = width / 2;
         cy = height / 2;
 
-        if (setSelect) {
+        if (selected) {
             mPaint.setStyle(Paint.Style.FILL);
         }
 
@@ -57,12 +57,12 @@ public class RemindCircleView extends View {
      * invalidate() makes onDraw repaint with the new fill style.
      */
     public void setSelect() {
-        this.setSelect = true;
+        this.selected = true;
         this.invalidate();
     }
 
     public void setUnSelect() {
-        this.setSelect = false;
+        this.selected = false;
         this.invalidate();
     }
 }
