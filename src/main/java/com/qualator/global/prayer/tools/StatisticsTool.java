@@ -15,7 +15,7 @@ public class StatisticsTool extends BaseStatisticsTool {
 	private static StatisticsTool statisticsTool = new StatisticsTool();
 
 	private StatisticsTool() {
-	};
+	}
 
 	public static StatisticsTool get() {
 		return statisticsTool;
