@@ -32,7 +32,7 @@ public class PrayerCalendarAdapter extends BaseAdapter {
 
     private ArrayList<DateItem> items = new ArrayList<DateItem>();
     private String[] monthTitle = new String[12];
-    private PrayerCalendarManager sc = null;
+    private PrayerCalendarManager calendarManager = null;
     private Resources res = null;
     private Drawable drawable = null;
 
@@ -70,7 +70,7 @@ public class PrayerCalendarAdapter extends BaseAdapter {
                            int dayC) {
         this();
         this.context = context;
-        sc = new PrayerCalendarManager();
+        calendarManager = new PrayerCalendarManager();
         this.res = rs;
         monthTitle[0] = context.getResources().getString(R.string.calendar_month_1);
         monthTitle[1] = context.getResources().getString(R.string.calendar_month_2);
@@ -168,10 +168,10 @@ public class PrayerCalendarAdapter extends BaseAdapter {
 
 
     public void getCalendar(int year, int month) {
-        isLeapyear = sc.isLeapYear(year); //diff between leapyear and not
-        daysOfMonth = sc.getDaysOfMonth(isLeapyear, month); //daysOfMonths
-        dayOfWeek = sc.getWeekdayOfMonth(year, month);      //weekday
-        lastDaysOfMonth = sc.getDaysOfMonth(isLeapyear, month - 1); //lastdaysOfMonth
+        isLeapyear = calendarManager.isLeapYear(year); //diff between leapyear and not
+        daysOfMonth = calendarManager.getDaysOfMonth(isLeapyear, month); //daysOfMonths
+        dayOfWeek = calendarManager.getWeekdayOfMonth(year, month);      //weekday
+        lastDaysOfMonth = calendarManager.getDaysOfMonth(isLeapyear, month - 1); //lastdaysOfMonth
         getweek(year, month);
     }
 
@@ -188,8 +188,7 @@ public class PrayerCalendarAdapter extends BaseAdapter {
 
             String day = "";
             if (i < dayOfWeek) {//Last month
-                int temp = lastDaysOfMonth - dayOfWeek + 1;
-                it.dayNumber = temp + i + "";
+                it.dayNumber = lastDaysOfMonth - dayOfWeek + 1 + i + "";
             } else if (i < daysOfMonth + dayOfWeek) {//This month
                 day = String.valueOf(i - dayOfWeek + 1);//this day of month
                 it.dayNumber = i - dayOfWeek + 1 + "";
@@ -294,11 +293,11 @@ public class PrayerCalendarAdapter extends BaseAdapter {
     }
 
     public boolean inCurrentMonth(int position) {
-        return position < daysOfMonth + dayOfWeek && position >= dayOfWeek ? true : false;
+        return position < daysOfMonth + dayOfWeek && position >= dayOfWeek;
     }
 
     public boolean isCurrentDay(int position) {
-        return inCurrentMonth(position) && sysYear.equals(String.valueOf(showYear)) && sysMonth.equals(String.valueOf(showMonth)) && sysDay.equals(getDateByClickItem(position)) ? true : false;
+        return inCurrentMonth(position) && sysYear.equals(showYear) && sysMonth.equals(showMonth) && sysDay.equals(getDateByClickItem(position));
     }
     public class DateItem {
         public String dayNumber;

@@ -142,13 +142,11 @@ public class PrayerTimeCalculator {
 		String latlnginfo = PreferencesManager.getInstance().getCurrentLatlnginfo();
 		// The stored value is "lat|lng|zone". The pipe is escaped because split takes a regex. The
 		// zone keeps any fraction, so 5.5 stays 5.5.
-		String[] temp = latlnginfo.split("\\|");
-		double latitude = Double.parseDouble(temp[0]);
-		double longitude = Double.parseDouble(temp[1]);
-		double timeZone = Double.parseDouble(temp[2]);
-		List<String[]> prayerTimesAllDays = getDatePrayerTimes(country, latitude, longitude, timeZone);
-
-		return prayerTimesAllDays;
+		String[] parts = latlnginfo.split("\\|");
+		double latitude = Double.parseDouble(parts[0]);
+		double longitude = Double.parseDouble(parts[1]);
+		double timeZone = Double.parseDouble(parts[2]);
+		return getDatePrayerTimes(country, latitude, longitude, timeZone);
 	}
 
 	public String[] getDatePrayerTimes(String country, int year, int month, int day, double latitude, double longitude, double timeZone) {
@@ -163,7 +161,7 @@ public class PrayerTimeCalculator {
 
 		// Shifts the date by longitude in days. For example, longitude 45 gives 45/360 = 0.125
 		// day, which is 3 hours.
-		jDate = julianDate(year, month, day) - longitude / (double) (15 * 24);
+		jDate = julianDate(year, month, day) - longitude / (15 * 24);
 
 		String[] time = computeDayTimes(); 
 		String[] timeName = PRAYER_TIME_NAMES;
@@ -177,7 +175,7 @@ public class PrayerTimeCalculator {
 		}
 		
 		return result;
-	};
+	}
 	
 	public TempTimeObject getNextDayFirstInfo(){
 		List<String[]> timeList = getPrayerTimesList();
@@ -214,8 +212,8 @@ public class PrayerTimeCalculator {
 		// current; if that is the first entry, yesterday's last time is current. If no entry
 		// qualifies, today's last time is current.
 		for(int i=0; i<todayList.length; i++){	
-			String two = todayList[i].split("-")[1];
-			long timeDifference = PrayerTimeManager.getTimeDifference(PrayerTimeManager.getTimeFormat(two), 0);
+			String time = todayList[i].split("-")[1];
+			long timeDifference = PrayerTimeManager.getTimeDifference(PrayerTimeManager.getTimeFormat(time), 0);
 			if(timeDifference == -1){
 				continue;
 			}else{
@@ -224,8 +222,8 @@ public class PrayerTimeCalculator {
 					obj = getYestodayFirstInfo();
 					break;
 				}else{
-					String[] temp = todayList[i-1].split("-");
-					obj.setInfo(temp[0], temp[1], getPhoneYYMMDD(), i-1);
+					String[] previous = todayList[i-1].split("-");
+					obj.setInfo(previous[0], previous[1], getPhoneYYMMDD(), i-1);
 				}
 				break;
 			}
@@ -277,12 +275,11 @@ public class PrayerTimeCalculator {
 			int month = cal.get(Calendar.MONTH) + 1;
 			int day = cal.get(Calendar.DAY_OF_MONTH);
 
-			String[] result = getDatePrayerTimes(country, year, month, day, latitude, longitude, timeZone);
-			threeDaysTime.add(result);
+			threeDaysTime.add(getDatePrayerTimes(country, year, month, day, latitude, longitude, timeZone));
 		}
 
 		return threeDaysTime;
-	};
+	}
 
 	public static Calendar getPhoneCalendar(int day) {
 		// The product is int arithmetic, so it only fits for offsets of up to 24 days either way.
@@ -294,7 +291,7 @@ public class PrayerTimeCalculator {
 
 	public int CalculateTimeZone(double longitude) {
 		// Nearest zone, each centred on a multiple of 15 degrees: 46.7 gives 3, and -73.9 gives -5.
-		return (int) Math.round((longitude) / (double) 15.0);
+		return (int) Math.round((longitude) / 15.0);
 	}
 
 	public static String getPhoneYYMMDD() {
@@ -400,20 +397,17 @@ public class PrayerTimeCalculator {
 
 	//fajr angle
 	public void setFajrAngle(double angle) {
-		double[] temp = { angle, -1, -1, -1, -1 };
-		setCustomParams(temp);
+		setCustomParams(new double[] { angle, -1, -1, -1, -1 });
 	}
 
 	//maghrib angle
 	public void setMaghribAngle(double angle) {
-		double[] temp = { -1, 0, angle, -1, -1 };
-		setCustomParams(temp);
+		setCustomParams(new double[] { -1, 0, angle, -1, -1 });
 	}
 
 	//ishan angle
 	public void setIsnangle(double angle) {
-		double[] temp = { -1, -1, -1, 0, angle };
-		setCustomParams(temp);
+		setCustomParams(new double[] { -1, -1, -1, 0, angle });
 	}
 
 	public void setDhuhrMinutes(int minutes) {
@@ -421,13 +415,11 @@ public class PrayerTimeCalculator {
 	}
 
 	public void setMaghribMinutes(double minutes) {
-		double[] temp = { -1, 1, minutes, -1, -1 };
-		setCustomParams(temp);
+		setCustomParams(new double[] { -1, 1, minutes, -1, -1 });
 	}
 
 	public void setIshaMinutes(double minutes) {
-		double[] temp = { -1, -1, -1, 1, minutes };
-		setCustomParams(temp);
+		setCustomParams(new double[] { -1, -1, -1, 1, minutes });
 	}
 
 	/*
@@ -547,8 +539,7 @@ public class PrayerTimeCalculator {
 	 */
 	private double computeMidDay(double time) {
 		double T = equationOfTime(jDate + time);
-		double Z = fixHour(12 - T);
-		return Z;
+		return fixHour(12 - T);
 	}
 
 	/*
@@ -612,9 +603,7 @@ public class PrayerTimeCalculator {
 
 		double Isha = computeTime(methods[calcMethod][4], t[6]);
 
-		double[] CTimes = {Fajr, Sunrise, Dhuhr, Asr, Sunset, Maghrib, Isha};
-
-		return CTimes;
+		return new double[] {Fajr, Sunrise, Dhuhr, Asr, Sunset, Maghrib, Isha};
 	}
 
 	/*
@@ -640,17 +629,17 @@ public class PrayerTimeCalculator {
 		for (int i = 0; i < 7; i++) {
 			// Moves times from the local meridian to zone time. For example, lng 46.7 with zone 3
 			// gives 3 - 3.113, which is -0.113 hours (about -7 minutes).
-			times[i] += (timeZone - lng / (double) 15);
+			times[i] += (timeZone - lng / 15.0);
 		}
-		times[2] += (dhuhrMinutes) / (double) 60; // Dhuhr
+		times[2] += (dhuhrMinutes) / 60.0; // Dhuhr
 
 		// Maghrib must be fixed before Isha, because Isha in minutes mode is counted from
 		// times[5].
 		if (methods[calcMethod][1] == 1) // Maghrib
-			times[5] = times[4] + methods[calcMethod][2] / (double) 60;
+			times[5] = times[4] + methods[calcMethod][2] / 60.0;
 
 		if (methods[calcMethod][3] == 1) // Isha
-			times[6] = times[5] + methods[calcMethod][4] / (double) 60;
+			times[6] = times[5] + methods[calcMethod][4] / 60.0;
 
 		// This runs after the zone shift, so it compares the final clock times.
 		if (adjustHighLats != None)
@@ -663,7 +652,6 @@ public class PrayerTimeCalculator {
 	 * adjust Times
 	 */
 	private String[] adjustFormatTimes(double[] times) {
-		if (timeFormat == Float){}
 		String[] timelist = new String[7];
 		for (int i = 0; i < 7; i++) {
 			if (timeFormat == Time12)
@@ -715,13 +703,13 @@ public class PrayerTimeCalculator {
 	private double nightPortion(double angle) {
 		// Any unknown method value falls back to one seventh. AngleBased with 18 degrees gives 0.3
 		// of the night.
-		double calc = 1 / (double) 7;
+		double calc = 1 / 7.0;
 		if (adjustHighLats == AngleBased)
-			calc = (1 / (double) 60) * angle;
+			calc = (1 / 60.0) * angle;
 		else if (adjustHighLats == MidNight)
-			calc = 1 / (double) 2;
+			calc = 1 / 2.0;
 		else if (adjustHighLats == OneSeventh)
-			calc = 1 / (double) 7;
+			calc = 1 / 7.0;
 
 		return calc;
 	}
@@ -731,7 +719,7 @@ public class PrayerTimeCalculator {
 	 */
 	private double[] dayPortion(double[] times) {
 		for (int i = 0; i < 7; i++)
-			times[i] /= (double) 24;
+			times[i] /= 24.0;
 		return times;
 	}
 
@@ -826,9 +814,8 @@ public class PrayerTimeCalculator {
 		double a = Math.floor(year / 100);
 		double B = 2 - a + Math.floor(a / 4);
 
-		double JD = floor(365.25 * (year + 4716))
+		return floor(365.25 * (year + 4716))
 				+ floor(30.6001 * (month + 1)) + day + B - 1524.5;
-		return JD;
 	}
 	
 	public class TempTimeObject{

@@ -37,18 +37,16 @@ public class PrayerTimeUtils {
         }
         
         // The result is in seconds. For example, "13:30:00" at 12:00:00 gives 5400.
-        long result = strToLong(dateStr);
-        
-        return result;
+        return strToLong(dateStr);
     }
     
     public static long strToLong(String time) {
 		// Expects "H:M:S" with three numeric parts.
-		String[] my = time.split(":");
+		String[] parts = time.split(":");
 		
-		int hour = Integer.parseInt(my[0]);
-		int min = Integer.parseInt(my[1]);
-		int sec = Integer.parseInt(my[2]);
+		int hour = Integer.parseInt(parts[0]);
+		int min = Integer.parseInt(parts[1]);
+		int sec = Integer.parseInt(parts[2]);
 		
 		long totalSec = hour * 60 * 60 + min * 60 + sec;
 		

@@ -139,8 +139,7 @@ public class PrayerUIs {
         float scale = MuslimPrayerApplication.getContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds positive input to nearest. Example: 3 dip at density
         // 1.5 gives 4.5 + 0.5 = 5 px. Negative input can end up one pixel closer to zero.
-        int pxValue = (int) (dipValue * scale + 0.5f);
-        return pxValue;
+        return (int) (dipValue * scale + 0.5f);
     }
 
     /**
@@ -149,8 +148,7 @@ public class PrayerUIs {
     public static float dipToPxFloat(int dipValue) {
         // Unlike dipToPx, this reads PrayerConstant.Global.DISPLAY_METRICS and does not round.
         float scale = PrayerConstant.Global.DISPLAY_METRICS.density;
-        float pxValue = (dipValue * scale);
-        return pxValue;
+        return dipValue * scale;
     }
 
     /**
@@ -169,8 +167,7 @@ public class PrayerUIs {
      */
     public static int getTitleBarHeight(Activity act) {
         int contentTop = act.getWindow().findViewById(android.R.id.content).getTop();
-        int titleBarHeight = contentTop - getStatusBarHeight(act);
-        return titleBarHeight;
+        return contentTop - getStatusBarHeight(act);
     }
 
     /**
@@ -287,7 +284,7 @@ public class PrayerUIs {
 
     public static void createWindowShortCutIcon(Context ctx) {
         // Skipped when the launcher already lists a shortcut titled with shortcut_name.
-        if (!IfaddShortCut(ctx, R.string.shortcut_name)) {
+        if (!hasShortCut(ctx, R.string.shortcut_name)) {
             Intent shortcutIntent = new Intent();
             shortcutIntent.setClass(ctx, FloatWindowActivity.class);
     
@@ -327,7 +324,7 @@ public class PrayerUIs {
     }
 
     public static void createShortCutIcon(Context ctx) {
-        if (!IfaddShortCut(ctx, R.string.app_name)) {
+        if (!hasShortCut(ctx, R.string.app_name)) {
             // ACTION_MAIN with CATEGORY_LAUNCHER, NEW_TASK and RESET_TASK_IF_NEEDED make the
             // shortcut act like the app icon. An existing task is brought forward instead of a new
             // one being started.
@@ -348,7 +345,7 @@ public class PrayerUIs {
         }
     }
 
-    private static boolean IfaddShortCut(Context context, int titleId) {
+    private static boolean hasShortCut(Context context, int titleId) {
 
         boolean isInstallShortcut = false;
         // Tries the launcher favorites table, then the launcher2 one. If neither answers, the
@@ -369,13 +366,12 @@ public class PrayerUIs {
     
     private static Cursor getCursorByUri(Context con, String uri, int titleId) {
         final ContentResolver cr = con.getContentResolver();
-        Uri CONTENT_URI = Uri.parse(uri);
+        Uri contentUri = Uri.parse(uri);
         // Matches on an exact title equal to the given name as resolved now. A shortcut saved
         // under another locale's name is not found.
-        Cursor cursor = cr.query(CONTENT_URI,
+        return cr.query(contentUri,
                 new String[]{"title", "iconResource"}, "title=?",
                 new String[]{con.getString(titleId)}, null);
-        return cursor;
     }
     
     /**

@@ -54,7 +54,6 @@ public class FloatWindow extends RelativeLayout {
 		mTimeLeftCount = (TextView) findViewById(R.id.float_window_body_timeleft_countdown);
 		mNetError = findViewById(R.id.float_window_body_error);
 		mContent = findViewById(R.id.float_window_body_content);
-		mContent = findViewById(R.id.float_window_body_content);
 		mReloaded = (Button) findViewById(R.id.prayer_dialog_confirm);
 		mReloaded.setOnClickListener(new OnClickListener() {
 
@@ -75,9 +74,9 @@ public class FloatWindow extends RelativeLayout {
 					R.string.float_window_default_country);
 			city = getContext().getString(R.string.float_window_default_city);
 		}
-		PrayerCityAndTimeTask PrayerTask = new PrayerCityAndTimeTask(
+		PrayerCityAndTimeTask prayerTask = new PrayerCityAndTimeTask(
 				getContext(), city, country, null);
-		PrayerTask
+		prayerTask
 				.setmCallBack(new PrayerCityAndTimeTask.PrayerTimeCallBack() {
 
 					@Override
@@ -89,7 +88,7 @@ public class FloatWindow extends RelativeLayout {
 						fillData(list);
 					}
 				});
-		PrayerTask.start();
+		prayerTask.start();
 	}
 
 	private void fillData(List<CityAndTimeBean.PrayerTimeInfo> list) {
@@ -102,8 +101,7 @@ public class FloatWindow extends RelativeLayout {
 			// element.
 			for (int i = 0; i < list.size(); i++) {
 				mPrayerTimeInfo = list.get(i);
-				int day = 0;
-				day = PrayerTimeManager.getDateGapCount(mPrayerTimeInfo
+				int day = PrayerTimeManager.getDateGapCount(mPrayerTimeInfo
 						.getPrayerDate());
 				if (day >= 0) {
 					break;
