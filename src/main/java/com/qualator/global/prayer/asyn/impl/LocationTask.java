@@ -3,6 +3,7 @@ package com.qualator.global.prayer.asyn.impl;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.qualator.global.http.MuslimPrayerHttpConstant;
 import com.qualator.global.http.bean.MuslimPrayerDataHull;
 import com.qualator.global.http.impl.MuslimPrayerHttpBaseParameter;
 import com.qualator.global.http.impl.MuslimPrayerHttpParameter;
@@ -70,7 +71,7 @@ public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
 		// every other type reports UNFINISHED. The result is reported from doInBackground, since
 		// onPostExecute does nothing here; without a network doInBackground is skipped and netNull
 		// reports UNFINISHED.
-		if (mLocationBean.getDataType() == 259){
+		if (mLocationBean.getDataType() == MuslimPrayerHttpConstant.DATA_TYPE_SUCCESS){
 			mCallBack.onFinish(LocationSearchCallBack.FINISHED);
 		}else{
 			mCallBack.onFinish(LocationSearchCallBack.UNFINISHED);
@@ -111,7 +112,7 @@ public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
 		params.putString("language", language);
 		// Use GET methods
 		MuslimPrayerHttpParameter<LocationBean, JSONObject> httpParameter = new MuslimPrayerHttpParameter<LocationBean, JSONObject>(url,
-				params, 8194,
+				params, MuslimPrayerHttpConstant.HTTP_GET,
 				new GoogleMapInfoParser(true), 0);
 		return request(httpParameter);
 	}
@@ -133,7 +134,7 @@ public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
 		params.putString("sensor","true");
         // Use GET methods
         MuslimPrayerHttpParameter<LocationBean, JSONObject> httpParameter = new MuslimPrayerHttpParameter<LocationBean, JSONObject>(url,
-                params, 8194,
+                params, MuslimPrayerHttpConstant.HTTP_GET,
                 new GoogleMapInfoParser(false), 0);
         return request(httpParameter);
     }

@@ -3,6 +3,7 @@ package com.qualator.global.prayer.asyn.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.qualator.global.http.MuslimPrayerHttpConstant;
 import com.qualator.global.http.bean.MuslimPrayerDataHull;
 import com.qualator.global.prayer.asyn.PrayerHttpAsyncTask;
 import com.qualator.global.prayer.bean.CityAndTimeBean;
@@ -68,7 +69,7 @@ public class PrayerCityAndTimeTask extends PrayerHttpAsyncTask<CityAndTimeBean> 
                     countryName, days);
             // Only data type 259 records the request date and saves the table; any other type
             // stores nothing.
-            if (mCityAndTimeBean.getDataType() == 259) {
+            if (mCityAndTimeBean.getDataType() == MuslimPrayerHttpConstant.DATA_TYPE_SUCCESS) {
                 PreferencesManager.getInstance().setRequestServerTime(
                         PrayerTools.getCurrentDate());
                 DBManager

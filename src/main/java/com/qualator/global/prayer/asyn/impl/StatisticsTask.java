@@ -3,6 +3,7 @@ package com.qualator.global.prayer.asyn.impl;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.qualator.global.http.MuslimPrayerHttpConstant;
 import com.qualator.global.http.bean.MuslimPrayerBaseBean;
 import com.qualator.global.http.bean.MuslimPrayerDataHull;
 import com.qualator.global.http.impl.MuslimPrayerHttpBaseParameter;
@@ -41,7 +42,7 @@ public class StatisticsTask extends PrayerHttpAsyncTask<MuslimPrayerBaseBean> {
 		MuslimPrayerDataHull<StartUpBean> dataHull = upload(log);
 		// The counter goes up by 1 only when a counterKey was given and the response hull's data
 		// type is 262.
-		if (counterKey != null && dataHull.getDataType() == 262) {
+		if (counterKey != null && dataHull.getDataType() == MuslimPrayerHttpConstant.DATA_TYPE_NO_PARSER) {
 			Statistician.logInt(context, counterKey, 1);
 		}
 		return null;
@@ -66,7 +67,7 @@ public class StatisticsTask extends PrayerHttpAsyncTask<MuslimPrayerBaseBean> {
 		option.putString("type", "event_info");
 		option.putString("json", log);
 		MuslimPrayerHttpParameter<StartUpBean, JSONObject> httpParameter = new MuslimPrayerHttpParameter<StartUpBean, JSONObject>(url, option,
-				8194, null, 0);
+				MuslimPrayerHttpConstant.HTTP_GET, null, 0);
 		return request(httpParameter);
 	}
 

@@ -114,7 +114,7 @@ public class PrayerHttpApi {
         params.putString(PUBLIC_PARAMETERS.COUNTRY_KEY, country);
         // 构造请求参数集合
         MuslimPrayerHttpParameter<StartUpBean, JSONObject> httpParameter = new MuslimPrayerHttpParameter<StartUpBean, JSONObject>(
-                url, params, 8194,
+                url, params, MuslimPrayerHttpConstant.HTTP_GET,
                 new StartUpParser(), 0);
         // 执行任务 获取数据
         return request(httpParameter);
@@ -145,7 +145,7 @@ public class PrayerHttpApi {
 
         // 构造请求参数集合
         MuslimPrayerHttpParameter<CityAndTimeBean, JSONObject> httpParameter = new MuslimPrayerHttpParameter<CityAndTimeBean, JSONObject>(
-                url, params, 8194,
+                url, params, MuslimPrayerHttpConstant.HTTP_GET,
                 new PrayerCityAndTimeParser(), 0);
         // 执行任务 获取数据
         return request(httpParameter);
@@ -176,7 +176,7 @@ public class PrayerHttpApi {
         PrayerCityAndTimeParser mParser = new PrayerCityAndTimeParser();
         mParser.setCache(false);
         MuslimPrayerHttpParameter<CityAndTimeBean, JSONObject> httpParameter = new MuslimPrayerHttpParameter<CityAndTimeBean, JSONObject>(
-                url, params, 8194, mParser, 0);
+                url, params, MuslimPrayerHttpConstant.HTTP_GET, mParser, 0);
         // 执行任务 获取数据
         return request(httpParameter);
     }
@@ -204,7 +204,7 @@ public class PrayerHttpApi {
         params.putString(FEED_BACK_UPLOAD.MOBILE_APP_VERSION, mobile_app_version);
         params.putString(FEED_BACK_UPLOAD.MOBILE_NET_TYPE, mobile_net_type);
         MuslimPrayerHttpParameter<FeedBackBean, JSONObject> httpParameter = new MuslimPrayerHttpParameter<FeedBackBean, JSONObject>(
-                url, params, 8193,
+                url, params, MuslimPrayerHttpConstant.HTTP_POST,
                 new FeedBackParser(), updateId);
         return request(httpParameter);
     }
@@ -232,7 +232,7 @@ public class PrayerHttpApi {
         params.putString(FEED_BACK_UPLOAD.MOBILE_OS_NAME, PrayerTools.getSystemName());
         params.putString(PUBLIC_PARAMETERS.APP_TYPE, STATISTICIAN_PARAMETES.LOG_APP_TYPE);
         MuslimPrayerHttpParameter<MuslimPrayerBaseBean, JSONObject> httpParameter = new MuslimPrayerHttpParameter<MuslimPrayerBaseBean, JSONObject>(
-                url, params, 8194, null, 0);
+                url, params, MuslimPrayerHttpConstant.HTTP_GET, null, 0);
         return request(httpParameter);
     }
 
