@@ -236,7 +236,7 @@ public class PrayerService extends Service {
                 @Override
                 public void onFinish(int state) {
                     switch (state) {
-                    case 1:
+                    case FINISHED:
                         getPrayerTimingAction();
                         break;
 
@@ -285,7 +285,7 @@ public class PrayerService extends Service {
             @Override
             public void onFinish(int state) {
                 switch (state) {
-                case 1:
+                case FINISHED:
                     getPrayerTiming();
                     break;
 

@@ -147,7 +147,7 @@ public class PrayerTimeLocalTask extends PrayerSimpleAsyncTask<CityAndTimeBean> 
 			CityAndTimeBean.setInstance(result);
 			if (mCallBack != null) {
 				// Reports status 1 only for a non-null result with a callback set.
-				mCallBack.onFinish(1);
+				mCallBack.onFinish(PrayerCityAndTimeTask.PrayerTimeCallBack.FINISHED);
 			}
 		}
 	}

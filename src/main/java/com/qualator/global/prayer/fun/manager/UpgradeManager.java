@@ -47,7 +47,7 @@ public class UpgradeManager {
     public void settingsCommonUpgradeLogic(final Handler handler, final boolean isClick) {
         if (mVersionControl == null) {
             if (isClick) {
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(SettingsActivity.UPDATE_VERSION_START);
             }
             StartUpTask startUpTask = new StartUpTask(mActivity);
             startUpTask.setCallBack(new StartUpTask.StartUpTaskCallBack() {
@@ -57,12 +57,12 @@ public class UpgradeManager {
                     // Only state 1 sends a message. Any other state sends nothing, so after a
                     // click the receiver has seen 1 with no follow-up.
                     switch (state) {
-                        case 1:
+                        case FINISHED:
                             mVersionControl = StartUpBean.getInstance().getmVersionControl();
                             if (isClick) {
-                                handler.sendEmptyMessage(2);
+                                handler.sendEmptyMessage(SettingsActivity.UPDATE_VERSION_FINISH);
                             } else {
-                                handler.sendEmptyMessage(0);
+                                handler.sendEmptyMessage(SettingsActivity.UPDATE_VERSION_TEXT);
                             }
                             break;
                         default:
@@ -73,9 +73,9 @@ public class UpgradeManager {
             startUpTask.start();
         } else {
             if (isClick) {
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(SettingsActivity.UPDATE_VERSION_FINISH);
             } else {
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(SettingsActivity.UPDATE_VERSION_TEXT);
             }
         }
 
@@ -90,13 +90,13 @@ public class UpgradeManager {
         if (mVersionControl != null) {
             switch (mVersionControl.getNeedUpdate()) {
 
-                case 0:
+                case StartUpBean.VersionControl.NEED_NO_UPDATE:
                     checkAppraiseDialog();
                     break;
-                case 1:
+                case StartUpBean.VersionControl.NEED_COMMON_UPDATE:
                     upgradeVersionDialog(true);
                     break;
-                case 2:
+                case StartUpBean.VersionControl.NEED_FORCE_UPDATE:
                     upgradeVersionDialog(false);
                     break;
             }
@@ -111,7 +111,7 @@ public class UpgradeManager {
                     @Override
                     public void onFinish(int state) {
                         switch (state) {
-                            case 1:
+                            case FINISHED:
                                 // Re-read from the singleton, because the field was captured in
                                 // the constructor before the fetch.
                                 mVersionControl = StartUpBean.getInstance().getmVersionControl();
