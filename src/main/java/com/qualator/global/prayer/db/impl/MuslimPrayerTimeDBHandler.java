@@ -183,8 +183,8 @@ public class MuslimPrayerTimeDBHandler extends BaseDBHandler {
 				ContentValues contentValues = new ContentValues();
 				contentValues.put(
 						"prayer_ring_status",
-						time.isRing() ? 0
-								: 1);
+						time.isRing() ? PrayerTime.PRAYER_RING_STATUS.PRAYER_RING
+								: PrayerTime.PRAYER_RING_STATUS.PRAYER_SILENCE);
 				mContext.getContentResolver().update(
 						MuslimContentProvider.URI_PRAYER_TIME,
 						contentValues,

@@ -38,7 +38,7 @@ public class StartUpParser extends PrayerMasterParser<StartUpBean> {
                         // An update is never flagged without a link. An empty "url" forces
                         // needUpdate to 0 whatever the server sent.
                         if (TextUtils.isEmpty(mVersionControl.getUrl())) {
-                            mVersionControl.setNeedUpdate(0);
+                            mVersionControl.setNeedUpdate(StartUpBean.VersionControl.NEED_NO_UPDATE);
                         }
                         bean.setmVersionControl(mVersionControl);
                     }
@@ -51,7 +51,7 @@ public class StartUpParser extends PrayerMasterParser<StartUpBean> {
                             if (temp != null) {
                                 StartUpBean.AppraiseControl mAppraiseControl = new StartUpBean.AppraiseControl();
                                 // The appraise switch is on only when "switch" is exactly 1.
-                                mAppraiseControl.setAppraiseSwitch((getInt(temp, "switch") == 1) ? true : false);
+                                mAppraiseControl.setAppraiseSwitch((getInt(temp, "switch") == StartUpBean.AppraiseControl.SWITCH_OPEN) ? true : false);
                                 mAppraiseControl.setAppraiseDateDiff(getInt(temp, "spacinginterval"));
                                 mAppraiseControl.setAppraiseDaliyTimes(getInt(temp, "visittimes"));
                                 mAppraiseControl.setAppraiseTitle(getString(temp, "title"));
