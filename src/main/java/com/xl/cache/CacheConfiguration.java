@@ -58,8 +58,7 @@ public class CacheConfiguration {
         } catch (Exception e) {
            e.printStackTrace();
         }
-        LruMemoryCache memoryCache = new LruMemoryCache(memoryCacheSize);
-        return memoryCache;
+        return new LruMemoryCache(memoryCacheSize);
     }
 
     /**

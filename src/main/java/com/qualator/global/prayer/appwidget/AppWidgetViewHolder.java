@@ -228,9 +228,8 @@ public class AppWidgetViewHolder {
         shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         shortcutIntent.putExtra("from", "launch_from_widget");
-        PendingIntent pending = PendingIntent.getActivity(mContext, 0, 
+        return PendingIntent.getActivity(mContext, 0, 
         		shortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pending;
     }
     
     private PendingIntent getItemPendingIntent(int pos) {
@@ -238,9 +237,8 @@ public class AppWidgetViewHolder {
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.setAction(PrayerAppWidgetProvider.BROADCAST_WIDGET_ITEM_CLICKED);
         intent.putExtra("pos", pos);
-        PendingIntent pending = PendingIntent.getBroadcast(mContext, pos, 
+        return PendingIntent.getBroadcast(mContext, pos, 
         		intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pending;
     }
     
     private PendingIntent getReloadPendingIntent() {
@@ -248,9 +246,8 @@ public class AppWidgetViewHolder {
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.putExtra("isLocal", true);
         intent.setAction(PrayerAppWidgetProvider.BROADCAST_WIDGET_UPDATE);
-        PendingIntent pending = PendingIntent.getBroadcast(mContext, 0, 
+        return PendingIntent.getBroadcast(mContext, 0, 
         		intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pending;
     }
 
 	public void onItemClicked(int pos) {

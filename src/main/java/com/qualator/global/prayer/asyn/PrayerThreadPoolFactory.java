@@ -39,7 +39,6 @@ public class PrayerThreadPoolFactory {
 	private static PrayerBaseThreadPool initialize(PrayerThreadPoolOptions options) {
 		// Null falls back to the one shared defaults instance rather than a fresh options object.
 		options = options == null ? defaultOptions : options;
-		PrayerBaseThreadPool threadPool = new PrayerBaseThreadPool(options);
-		return threadPool;
+		return new PrayerBaseThreadPool(options);
 	}
 }

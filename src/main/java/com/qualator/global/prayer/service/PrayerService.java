@@ -67,8 +67,7 @@ public class PrayerService extends Service {
      */
     public static void resetService() {
         Context context = MuslimPrayerApplication.getContext();
-        boolean tag = PrayerTimeManager.isExistCurrentCity();
-        if(tag) {
+        if(PrayerTimeManager.isExistCurrentCity()) {
             Intent i = new Intent();
             i.setClass(context, PrayerService.class);
             context.startService(i);
@@ -403,8 +402,7 @@ public class PrayerService extends Service {
      * time has already passed.
      */
     private void restartRemindService() {
-        boolean setCount = PreferencesManager.getInstance().getIsRemind();
-        if (setCount) {
+        if (PreferencesManager.getInstance().getIsRemind()) {
             long time = PreferencesManager.getInstance().getRemindRealTime();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());

@@ -94,17 +94,15 @@ public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
 	 */
 	private <T extends LocationBean, D> MuslimPrayerDataHull<T> request(
 			MuslimPrayerHttpBaseParameter<T, D, ?> httpParameter) {
-		MuslimPrayerHttpTool<T> handler = new MuslimPrayerHttpTool<T>();
-		return handler.requsetData(httpParameter);
+		return new MuslimPrayerHttpTool<T>().requsetData(httpParameter);
 	}
 	/**
 	 * Search by address text
 	 * @return the geocoding result
 	 */
 	public MuslimPrayerDataHull<LocationBean> getGoogleMapInfo(String cityName) {
-		String url = "";
+		String url = GOOGLE_MAP_API;
 		Bundle params = new Bundle();
-		url = GOOGLE_MAP_API;
 		String language = Locale.getDefault().getLanguage();
 		// The text is sent as the address query, with the device locale language, for example
 		// "en", for the results.
@@ -124,9 +122,8 @@ public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
      * @return the geocoding result
      */
     public MuslimPrayerDataHull<LocationBean> getGoogleMapInfoImpositive(double lat,double lng){
-        String url = "";
+        String url = GOOGLE_MAP_API;
         Bundle params = new Bundle();
-        url = GOOGLE_MAP_API;
         String language = Locale.getDefault().getLanguage();
         // Coordinates are joined as "lat,lng", so 24.7 and 46.7 become "24.7,46.7".
         params.putString("latlng", lat + "," + lng);

@@ -66,9 +66,8 @@ public class PrayerTimeLocalTask extends PrayerSimpleAsyncTask<CityAndTimeBean> 
 	 */
 	private String[] getCurrentTimesToShow(List<String[]> prayerTimesList) {
 		// 当天的祷告时间
-		String[] times = prayerTimesList.get(1);
 		// Index 1 holds today's times, so the list must have at least two entries.
-		return times;
+		return prayerTimesList.get(1);
 
 	}
 

@@ -94,8 +94,7 @@ public class PrayerHttpApi {
     @SuppressWarnings("unchecked")
     private static <T extends MuslimPrayerBaseBean, D> MuslimPrayerDataHull<T> request(
             MuslimPrayerHttpBaseParameter<T, D, ?> httpParameter) {
-        MuslimPrayerHttpTool<T> handler = new MuslimPrayerHttpTool<T>();
-        return handler.requsetData(httpParameter);
+        return new MuslimPrayerHttpTool<T>().requsetData(httpParameter);
     }
 
     public static MuslimPrayerDataHull<StartUpBean> requestStartUpData(String country) {

@@ -37,13 +37,11 @@ public class PrayerKoranChapterParser extends PrayerBaseParser {
                         if (jsonObject != null) {
                             KoranChapterBean koranChapterBean = new KoranChapterBean();
 
-                            String koranChapterName = jsonObject.getString("name");
-                            koranChapterBean.setKoran_chapter_name(koranChapterName);
+                            koranChapterBean.setKoran_chapter_name(jsonObject.getString("name"));
 
                             // The order is the position in catalog, starting at 0. Every chapter
                             // gets the same mapping.
-                            int koranChapterOrder = i;
-                            koranChapterBean.setKoran_chapter_order(koranChapterOrder);
+                            koranChapterBean.setKoran_chapter_order(i);
 
                             koranChapterBean.setKoran_chapter_catalog_mapping(mapping);
 
