@@ -24,7 +24,7 @@ public class NotificationService extends Service {
     public static String INITIAL_DNotification = "initial_Notification";
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -34,10 +34,10 @@ public class NotificationService extends Service {
     public static void resetService() {
         String text = PreferencesManager.getInstance().getCurrentLatlnginfo();
         if (!TextUtils.isEmpty(text)) {
-            Context mContext = MuslimPrayerApplication.getContext();
+            Context context = MuslimPrayerApplication.getContext();
             Intent i = new Intent();
-            i.setClass(mContext, NotificationService.class);
-            mContext.startService(i);
+            i.setClass(context, NotificationService.class);
+            context.startService(i);
         }
     }
 

@@ -54,7 +54,7 @@ public class PrayerService extends Service {
 
     private long mCurTime;
     private boolean isProcessKilled = false;
-    private int widgetHook = -1;
+    private int lastWidgetId = -1;
     /**
      * Three hours in milliseconds. This is the minimum gap between widget data broadcasts for the
      * same widget.
@@ -90,7 +90,7 @@ public class PrayerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        destroy_2();
+        destroyReceiver();
         // Starts itself again right after being destroyed, so it keeps running as long as a
         // current city is saved.
         resetService();
@@ -131,12 +131,12 @@ public class PrayerService extends Service {
         if (isProcessKilled || System.currentTimeMillis() - mCurTime >= REFRESH_INTERVAL) {
             isProcessKilled = false;
             mCurTime = System.currentTimeMillis();
-            widgetHook = appwidgetIDs[0];
+            lastWidgetId = appwidgetIDs[0];
             PrayerTools.sendKilledDataBroadcast(MuslimPrayerApplication.getContext(), appwidgetIDs);
-        } else if (appwidgetIDs != null && appwidgetIDs[0] != widgetHook) {
+        } else if (appwidgetIDs != null && appwidgetIDs[0] != lastWidgetId) {
             isProcessKilled = false;
             mCurTime = System.currentTimeMillis();
-            widgetHook = appwidgetIDs[0];
+            lastWidgetId = appwidgetIDs[0];
             PrayerTools.sendKilledDataBroadcast(MuslimPrayerApplication.getContext(), appwidgetIDs);
         }
     }
@@ -297,7 +297,7 @@ public class PrayerService extends Service {
     }
 
     /**
-     * Registered once and only while the service lives. destroy_2 unregisters it.
+     * Registered once and only while the service lives. destroyReceiver unregisters it.
      */
     private void startReceiver() {
 
@@ -390,7 +390,7 @@ public class PrayerService extends Service {
 
     }
 
-    private void destroy_2() {
+    private void destroyReceiver() {
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
             mReceiver = null;
