@@ -112,7 +112,7 @@ public class AppWidgetViewHolderItem {
 		fillViews();
 	}
 
-	public void onClick(final Runnable RefreshUICallback) {
+	public void onClick(final Runnable refreshUICallback) {
 		
 		if (mPrayerTime.isRunning()) {
 			String nameAll = PreferencesManager.getInstance().getRingNameAll();

@@ -36,8 +36,8 @@ public class PrayerAppWidgetProvider extends AppWidgetProvider {
         	
         	int pos = intent.getIntExtra("pos", -1);
         	Set<Integer> keys = map.keySet();
-        	for (Integer integer : keys) {  
-        		AppWidgetViewHolder viewHolder = map.get(integer);
+        	for (Integer widgetId : keys) {  
+        		AppWidgetViewHolder viewHolder = map.get(widgetId);
             	if (viewHolder != null && pos >= 0) {
             		viewHolder.onItemClicked(pos);
             	}
@@ -46,8 +46,8 @@ public class PrayerAppWidgetProvider extends AppWidgetProvider {
         } else if (BROADCAST_WIDGET_UPDATE.equals(action)) {
         	
         	Set<Integer> keys = map.keySet();
-        	for (Integer integer : keys) {  
-        		AppWidgetViewHolder viewHolder = map.get(integer);
+        	for (Integer widgetId : keys) {  
+        		AppWidgetViewHolder viewHolder = map.get(widgetId);
         		boolean isLocal = intent.getBooleanExtra("isLocal", false);
             	viewHolder.loadData(isLocal);
         	}
@@ -56,8 +56,8 @@ public class PrayerAppWidgetProvider extends AppWidgetProvider {
         	
         	String nameAll = intent.getStringExtra("nameAll");
         	Set<Integer> keys = map.keySet();
-        	for (Integer integer : keys) {  
-        		AppWidgetViewHolder viewHolder = map.get(integer);
+        	for (Integer widgetId : keys) {  
+        		AppWidgetViewHolder viewHolder = map.get(widgetId);
         		viewHolder.refreshItemUI(nameAll);
         	}
         	
@@ -99,11 +99,11 @@ public class PrayerAppWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 			int[] appWidgetIds) {
-		AlarmManager m = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		Calendar TIME = Calendar.getInstance();
-        TIME.set(Calendar.MINUTE, 0);
-        TIME.set(Calendar.SECOND, 0);
-        TIME.set(Calendar.MILLISECOND, 0);
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
 		Intent i = new Intent(context, PrayerService.class);
 		i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
@@ -124,13 +124,13 @@ public class PrayerAppWidgetProvider extends AppWidgetProvider {
 		if(service == null) {
 			service = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 		}
-		m.cancel(service); 
-	    m.setRepeating(AlarmManager.RTC_WAKEUP, TIME.getTime().getTime(), 60*1000, service);
+		alarmManager.cancel(service); 
+	    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTime().getTime(), 60*1000, service);
 	}
 	
 	@Override
 	public void onDisabled(Context context) {
-		AlarmManager m = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// each broadcast gets a new provider instance, so look up the alarm's PendingIntent again
 		if (service == null) {
 			Intent i = new Intent(context, PrayerService.class);
@@ -138,7 +138,7 @@ public class PrayerAppWidgetProvider extends AppWidgetProvider {
 			service = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_NO_CREATE);
 		}
 		if (service != null) {
-			m.cancel(service);
+			alarmManager.cancel(service);
 		}
 	}
 	
