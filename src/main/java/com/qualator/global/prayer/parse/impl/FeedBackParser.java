@@ -20,9 +20,9 @@ public class FeedBackParser extends PrayerMasterFeedBackParser<FeedBackBean> {
             return null;
         }
         try {
-            boolean feed = (data.getInt(FEED_BACK_STRING) == 0);
+            boolean success = (data.getInt(FEED_BACK_STRING) == 0);
             FeedBackBean feedBackBean = new FeedBackBean();
-            feedBackBean.setSuccess(feed);
+            feedBackBean.setSuccess(success);
 
             return feedBackBean;
         } catch (Exception e) {

@@ -89,8 +89,8 @@ public class GoogleMapInfoParser extends MuslimPrayerMainParser {
         boolean flag = false;
         for (int i = 0; i < results.length(); i++) {
             JSONObject address = (JSONObject) results.get(i);
-            JSONArray JSONModeArray = address.getJSONArray("address_components");
-            JSONObject JSONModeg = address.getJSONObject("geometry");
+            JSONArray addressComponents = address.getJSONArray("address_components");
+            JSONObject geometry = address.getJSONObject("geometry");
 
             String formatName = null;
             String name = null;
@@ -98,17 +98,17 @@ public class GoogleMapInfoParser extends MuslimPrayerMainParser {
             String point = null;
             boolean info = false;
 
-            for (int j = 0; j < JSONModeArray.length(); j++) {
-                JSONObject info_row = (JSONObject) JSONModeArray.get(j);
-                JSONArray JSONModet = info_row.getJSONArray("types");
+            for (int j = 0; j < addressComponents.length(); j++) {
+                JSONObject component = (JSONObject) addressComponents.get(j);
+                JSONArray types = component.getJSONArray("types");
                 // Only the first entry of each component's types is checked. If several components
                 // match, the last one sets the name and point.
-                if (JSONModet.get(0).equals("locality") || JSONModet.get(0).equals("colloquial_area")) {
-                    name = info_row.getString("long_name");// city name
+                if (types.get(0).equals("locality") || types.get(0).equals("colloquial_area")) {
+                    name = component.getString("long_name");// city name
                     formatName = address.getString("formatted_address");// format city name
 
-                    String latitude = JSONModeg.getJSONObject("location").getString("lat");
-                    String longitude = JSONModeg.getJSONObject("location").getString("lng");
+                    String latitude = geometry.getJSONObject("location").getString("lat");
+                    String longitude = geometry.getJSONObject("location").getString("lng");
 
                     int time_zone = PrayerTimeCalculator.getInstance().CalculateTimeZone(
                             Double.parseDouble(longitude));
@@ -120,8 +120,8 @@ public class GoogleMapInfoParser extends MuslimPrayerMainParser {
                 }
 
                 // The country code is lowercased. A result without a country component keeps null.
-                if (JSONModet.get(0).equals("country")) {
-                    country = info_row.getString("short_name").toLowerCase();
+                if (types.get(0).equals("country")) {
+                    country = component.getString("short_name").toLowerCase();
                 }
             }
             if (info) {

@@ -129,10 +129,10 @@ public class PrayerCityAndTimeParser extends PrayerMasterParser<CityAndTimeBean>
                                     // index 2 always gets name 2.
                                     for (int i = 0; i < dateItemArr.length(); i++) {
                                         JSONObject dateItemJSON = dateItemArr.getJSONObject(i);
-                                        String dateItemArrObj = dateItemJSON.getString("time");
-                                        if (!TextUtils.isEmpty(dateItemArrObj)) {
+                                        String time = dateItemJSON.getString("time");
+                                        if (!TextUtils.isEmpty(time)) {
                                             CityAndTimeBean.PrayerTime prayerTime = new CityAndTimeBean.PrayerTime();
-                                            prayerTime.setPrayerTime(dateItemArrObj);
+                                            prayerTime.setPrayerTime(time);
                                             setPrayerTimeName(prayerTime, i, cityAndTimeBean.getCountry());
                                             boolean isRing = true;
                                             // The alarm is on only when the stored ring-name list
@@ -182,9 +182,9 @@ public class PrayerCityAndTimeParser extends PrayerMasterParser<CityAndTimeBean>
             PrayerLanguageManager.changeAppLanguage(coutry);
         }
 
-        String[] dt = MuslimPrayerApplication.getContext().getResources().getStringArray(R.array.prayer_time_name);
-        if (dt != null && dt.length > index) {
-            prayer.setPrayerName(dt[index]);
+        String[] names = MuslimPrayerApplication.getContext().getResources().getStringArray(R.array.prayer_time_name);
+        if (names != null && names.length > index) {
+            prayer.setPrayerName(names[index]);
         }
     }
 }

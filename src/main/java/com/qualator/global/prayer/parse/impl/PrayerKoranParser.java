@@ -34,12 +34,12 @@ public class PrayerKoranParser extends PrayerBaseParser {
                 JSONArray arrays = rootJson.getJSONArray(JSON_CATALOG_KEY);
                 if (arrays != null && arrays.length() > 0) {
                     for (int i = 0; i < arrays.length(); i++) {
-                        JSONObject temp = arrays.getJSONObject(i);
-                        if (temp != null) {
+                        JSONObject entry = arrays.getJSONObject(i);
+                        if (entry != null) {
                             KoranCatalogBean catalogObj = new KoranCatalogBean();
-                            catalogObj.setKoran_name(temp.getString("ar_name"));
-                            catalogObj.setId_name(temp.getString("id_name"));
-                            catalogObj.setKoran_path(temp.getString("path"));
+                            catalogObj.setKoran_name(entry.getString("ar_name"));
+                            catalogObj.setId_name(entry.getString("id_name"));
+                            catalogObj.setKoran_path(entry.getString("path"));
                             // The order mapping is the zero-based array position, not a value from
                             // the JSON. For example, the third object gets 2, so reordering the
                             // server array changes every mapping.
@@ -70,11 +70,11 @@ public class PrayerKoranParser extends PrayerBaseParser {
                 JSONArray arrays = rootJson.getJSONArray(JSON_CATALOG_KEY);
                 if (arrays != null && arrays.length() > 0) {
                     for (int i = 0; i < arrays.length(); i++) {
-                        JSONObject temp = arrays.getJSONObject(i);
-                        if (temp != null) {
+                        JSONObject entry = arrays.getJSONObject(i);
+                        if (entry != null) {
                             KoranChapterBean chapter = new KoranChapterBean();
-                            chapter.setKoran_chapter_name(temp.getString("ar_name"));
-                            chapter.setKoran_chapter_id_name(temp.getString("id_name"));
+                            chapter.setKoran_chapter_name(entry.getString("ar_name"));
+                            chapter.setKoran_chapter_id_name(entry.getString("id_name"));
                             chapter.setKoran_chapter_order(i);
                             chapter.setKoran_chapter_catalog_mapping(mapping);
                             listBinds.add(chapter);
