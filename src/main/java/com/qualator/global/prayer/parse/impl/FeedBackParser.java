@@ -20,7 +20,7 @@ public class FeedBackParser extends PrayerMasterFeedBackParser<FeedBackBean> {
             return null;
         }
         try {
-            boolean success = (data.getInt(FEED_BACK_STRING) == 0);
+            boolean success = (data.getInt(FEED_BACK_STRING) == STATE.SUCCESS);
             FeedBackBean feedBackBean = new FeedBackBean();
             feedBackBean.setSuccess(success);
 
