@@ -314,10 +314,10 @@ public class PrayerDownLoader {
     /**
      * 删除数据库
      *
-     * @param mUrl
+     * @param url
      */
-    public void delete(String mUrl) {
-        DBManager.getInstance().getMuslimMultiThread().delete(mUrl);
+    public void delete(String url) {
+        DBManager.getInstance().getMuslimMultiThread().delete(url);
     }
 
     /**

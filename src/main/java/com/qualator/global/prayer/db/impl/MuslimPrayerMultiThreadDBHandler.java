@@ -25,13 +25,13 @@ public class MuslimPrayerMultiThreadDBHandler extends BaseDBHandler {
 		mContext = MuslimPrayerApplication.getContext();
 	}
 
-	public synchronized boolean isExistInfor(String URL) {
+	public synchronized boolean isExistInfor(String url) {
 		Cursor cursor = null;
 		try {
 			cursor = mContext.getContentResolver().query(
 					MuslimContentProvider.URI_PRAYER_MULTI_THREAD,
 					new String[] { "url" },
-					"url= ?", new String[] { URL }, null);
+					"url= ?", new String[] { url }, null);
 			return cursor.getCount() > 0;
 		} finally {
 			closeCursor(cursor);
@@ -66,13 +66,13 @@ public class MuslimPrayerMultiThreadDBHandler extends BaseDBHandler {
 		}
 	}
 
-	public synchronized List<PrayerDownLoadInfo> getInfo(String URL) {
+	public synchronized List<PrayerDownLoadInfo> getInfo(String url) {
 		Cursor cursor = null;
 		List<PrayerDownLoadInfo> list = new ArrayList<PrayerDownLoadInfo>();
 		try {
 			cursor = mContext.getContentResolver().query(
 					MuslimContentProvider.URI_PRAYER_MULTI_THREAD, null,
-					"url= ?", new String[] { URL }, null);
+					"url= ?", new String[] { url }, null);
 			while (cursor.moveToNext()) {
 				// Columns are read by position: thread_id, start_pos, end_pos, compelete_size and
 				// url at indexes 1 to 5. Changing the table's column order breaks this.

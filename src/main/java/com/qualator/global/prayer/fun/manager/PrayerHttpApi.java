@@ -172,10 +172,10 @@ public class PrayerHttpApi {
         params.putString(PRAYER_TIME_DATE_PARAMETES.PRAYER_DATE, date);
 
         // 构造请求参数集合
-        PrayerCityAndTimeParser mParser = new PrayerCityAndTimeParser();
-        mParser.setCache(false);
+        PrayerCityAndTimeParser parser = new PrayerCityAndTimeParser();
+        parser.setCache(false);
         MuslimPrayerHttpParameter<CityAndTimeBean, JSONObject> httpParameter = new MuslimPrayerHttpParameter<CityAndTimeBean, JSONObject>(
-                url, params, MuslimPrayerHttpConstant.HTTP_GET, mParser, 0);
+                url, params, MuslimPrayerHttpConstant.HTTP_GET, parser, 0);
         // 执行任务 获取数据
         return request(httpParameter);
     }

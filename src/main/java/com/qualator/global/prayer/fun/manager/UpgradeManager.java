@@ -190,8 +190,8 @@ public class UpgradeManager {
      * Assumes mVersionControl is non-null. It is only reached from the update dialog, which checks
      * this.
      */
-    private void commonUpgradeAction(boolean flag) {
-        UpgradeVersionTask task = new UpgradeVersionTask(mActivity, mVersionControl.getUrl(), mVersionControl.getLatestVersion(), flag);
+    private void commonUpgradeAction(boolean isForceUpgrade) {
+        UpgradeVersionTask task = new UpgradeVersionTask(mActivity, mVersionControl.getUrl(), mVersionControl.getLatestVersion(), isForceUpgrade);
         task.execute();
     }
 
