@@ -100,7 +100,7 @@ public class QiblaTest {
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sm).addSensor(orientation);
-        DBManager.getInstance().getMuslimPrayerDirectionHandler().savePrayerTimeTable(106.85, -6.2);
+        DBManager.getInstance().getMuslimPrayerDirectionHandler().savePrayerDirectionTable(106.85, -6.2);
 
         ActivityController<PrayerDirectionActivity> c = open(true);
         PrayerDirectionActivity a = c.get();

@@ -15,7 +15,7 @@ public class MuslimPrayerDirectionDBHandler extends BaseDBHandler {
 	 * Keeps at most one stored location: existing rows are deleted before the new one is inserted.
 	 * Failures are printed and swallowed, so the caller gets no signal.
 	 */
-	public synchronized void savePrayerTimeTable(double longitude,
+	public synchronized void savePrayerDirectionTable(double longitude,
 			double latitude) {
 		try {
 			clearAllPrayerDirectionTable();
@@ -34,7 +34,7 @@ public class MuslimPrayerDirectionDBHandler extends BaseDBHandler {
 	 * fails.
 	 */
 	public synchronized LoacalLocationData getAllPrayerDirectionTable() {
-		LoacalLocationData mPrayerDirectionParameters = null;
+		LoacalLocationData locationData = null;
 		Cursor cursor = null;
 		try {
 			cursor = mContext.getContentResolver().query(
@@ -43,19 +43,19 @@ public class MuslimPrayerDirectionDBHandler extends BaseDBHandler {
 			while (cursor.moveToNext()) {
 				double longitude = cursor.getDouble(cursor.getColumnIndex("direction_longitude"));
 				double latitude = cursor.getDouble(cursor.getColumnIndex("direction_latitude"));
-				mPrayerDirectionParameters = new LoacalLocationData(longitude, latitude);
+				locationData = new LoacalLocationData(longitude, latitude);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			closeCursor(cursor);
 		}
-		return mPrayerDirectionParameters;
+		return locationData;
 
 	}
 
 	/**
-	 * Not synchronized itself; savePrayerTimeTable calls it while holding the handler lock.
+	 * Not synchronized itself; savePrayerDirectionTable calls it while holding the handler lock.
 	 */
 	public void clearAllPrayerDirectionTable() {
 		mContext.getContentResolver().delete(

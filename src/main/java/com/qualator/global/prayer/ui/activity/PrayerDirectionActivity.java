@@ -191,7 +191,7 @@ public class PrayerDirectionActivity extends BaseActivity {
                 public void run() {
                     // The save takes (longitude, latitude), while updateUI takes (latitude,
                     // longitude).
-                    DBManager.getInstance().getMuslimPrayerDirectionHandler().savePrayerTimeTable(longitude, latitude);
+                    DBManager.getInstance().getMuslimPrayerDirectionHandler().savePrayerDirectionTable(longitude, latitude);
                     updateUI(latitude,longitude);
                 }
             });
@@ -212,7 +212,7 @@ public class PrayerDirectionActivity extends BaseActivity {
                 @Override
                 public void run() {
                     updateUI(location.getLatitude(),location.getLongitude());
-                    DBManager.getInstance().getMuslimPrayerDirectionHandler().savePrayerTimeTable(location.getLongitude(), location.getLatitude());
+                    DBManager.getInstance().getMuslimPrayerDirectionHandler().savePrayerDirectionTable(location.getLongitude(), location.getLatitude());
                 }
             });
             if (netFlag) {
