@@ -23,13 +23,13 @@ public class PrayerKoranParser extends PrayerBaseParser {
      * unparseable input gives an empty list. An entry without "ar_name", "id_name" or "path" makes
      * getString throw, which ends the loop and keeps only the entries before it.
      */
-    public static List<KoranCatalogBean> getKoranCataLog(String obj) {
-        List<KoranCatalogBean> listBinds = null;
+    public static List<KoranCatalogBean> getKoranCataLog(String json) {
+        List<KoranCatalogBean> catalogList = null;
         JSONObject rootJson = null;
 
         try {
-            listBinds = new ArrayList<KoranCatalogBean>();
-            rootJson = new JSONObject(obj);
+            catalogList = new ArrayList<KoranCatalogBean>();
+            rootJson = new JSONObject(json);
             if (rootJson != null && has(rootJson, JSON_CATALOG_KEY)) {
                 JSONArray arrays = rootJson.getJSONArray(JSON_CATALOG_KEY);
                 if (arrays != null && arrays.length() > 0) {
@@ -44,14 +44,14 @@ public class PrayerKoranParser extends PrayerBaseParser {
                             // the JSON. For example, the third object gets 2, so reordering the
                             // server array changes every mapping.
                             catalogObj.setKoran_order_mapping(i);
-                            listBinds.add(catalogObj);
+                            catalogList.add(catalogObj);
                         }
                     }
                 }
             }
         } catch (Exception e) {
         }
-        return listBinds;
+        return catalogList;
     }
 
     /**
@@ -59,13 +59,13 @@ public class PrayerKoranParser extends PrayerBaseParser {
      * first bad entry. Every chapter gets the given mapping unchanged, and its order is its
      * zero-based array position.
      */
-    public static List<KoranChapterBean> getKoranChapter(String obj, int mapping) {
-        List<KoranChapterBean> listBinds = null;
+    public static List<KoranChapterBean> getKoranChapter(String json, int mapping) {
+        List<KoranChapterBean> chapterList = null;
         JSONObject rootJson = null;
 
         try {
-            listBinds = new ArrayList<KoranChapterBean>();
-            rootJson = new JSONObject(obj);
+            chapterList = new ArrayList<KoranChapterBean>();
+            rootJson = new JSONObject(json);
             if (rootJson != null && has(rootJson, JSON_CATALOG_KEY)) {
                 JSONArray arrays = rootJson.getJSONArray(JSON_CATALOG_KEY);
                 if (arrays != null && arrays.length() > 0) {
@@ -77,14 +77,14 @@ public class PrayerKoranParser extends PrayerBaseParser {
                             chapter.setKoran_chapter_id_name(entry.getString("id_name"));
                             chapter.setKoran_chapter_order(i);
                             chapter.setKoran_chapter_catalog_mapping(mapping);
-                            listBinds.add(chapter);
+                            chapterList.add(chapter);
                         }
                     }
                 }
             }
         } catch (Exception e) {
         }
-        return listBinds;
+        return chapterList;
     }
 
 }
