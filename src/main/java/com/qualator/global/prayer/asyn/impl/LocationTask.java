@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
 	
-	private MuslimPrayerDataHull<LocationBean> mLocationBean = null;
+	private MuslimPrayerDataHull<LocationBean> mLocationHull = null;
 	private Context context;
 	private double lat;
 	private double lng;
@@ -63,20 +63,20 @@ public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
 	@Override
 	public MuslimPrayerDataHull<LocationBean> doInBackground() {
 		if (positive) {
-			mLocationBean = getGoogleMapInfo(text);
+			mLocationHull = getGoogleMapInfo(text);
 		}else{
-			mLocationBean = getGoogleMapInfoImpositive(lat,lng);
+			mLocationHull = getGoogleMapInfoImpositive(lat,lng);
 		}
 		// setmCallBack must be called before the task runs. Only data type 259 reports FINISHED;
 		// every other type reports UNFINISHED. The result is reported from doInBackground, since
 		// onPostExecute does nothing here; without a network doInBackground is skipped and netNull
 		// reports UNFINISHED.
-		if (mLocationBean.getDataType() == MuslimPrayerHttpConstant.DATA_TYPE_SUCCESS){
+		if (mLocationHull.getDataType() == MuslimPrayerHttpConstant.DATA_TYPE_SUCCESS){
 			mCallBack.onFinish(LocationSearchCallBack.FINISHED);
 		}else{
 			mCallBack.onFinish(LocationSearchCallBack.UNFINISHED);
 		}
-		return mLocationBean;
+		return mLocationHull;
 	}
 
 	@Override

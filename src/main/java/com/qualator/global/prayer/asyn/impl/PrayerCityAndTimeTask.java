@@ -20,7 +20,7 @@ import com.qualator.global.prayer.widget.PublicLoadLayout;
  */
 public class PrayerCityAndTimeTask extends PrayerHttpAsyncTask<CityAndTimeBean> {
 
-    private MuslimPrayerDataHull<CityAndTimeBean> mCityAndTimeBean = null;
+    private MuslimPrayerDataHull<CityAndTimeBean> mCityAndTimeHull = null;
     private PublicLoadLayout mPublicLoadLayout;
     private String cityName = "";
     private String countryName = "";
@@ -62,25 +62,25 @@ public class PrayerCityAndTimeTask extends PrayerHttpAsyncTask<CityAndTimeBean> 
 	public MuslimPrayerDataHull<CityAndTimeBean> doInBackground() {
         // The request is made only once per task. A rerun returns the kept hull and does not store
         // anything again.
-        if (mCityAndTimeBean == null) {
+        if (mCityAndTimeHull == null) {
             // The requested city is recorded before the request, whatever its outcome.
             PreferencesManager.getInstance().setRequestServerCity(cityName);
-            mCityAndTimeBean = PrayerHttpApi.requestCityAndTimeData(cityName,
+            mCityAndTimeHull = PrayerHttpApi.requestCityAndTimeData(cityName,
                     countryName, days);
             // Only data type 259 records the request date and saves the table; any other type
             // stores nothing.
-            if (mCityAndTimeBean.getDataType() == MuslimPrayerHttpConstant.DATA_TYPE_SUCCESS) {
+            if (mCityAndTimeHull.getDataType() == MuslimPrayerHttpConstant.DATA_TYPE_SUCCESS) {
                 PreferencesManager.getInstance().setRequestServerTime(
                         PrayerTools.getCurrentDate());
                 DBManager
                         .getInstance()
                         .getMuslimPrayerHandler()
                         .savePrayerTimeTable(
-                                mCityAndTimeBean
+                                mCityAndTimeHull
                                         .getDataEntity());
             }
         }
-        return mCityAndTimeBean;
+        return mCityAndTimeHull;
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class PrayerCityAndTimeTask extends PrayerHttpAsyncTask<CityAndTimeBean> 
 		super.netNull();
 		// The network error view is shown only while no hull is kept; the callback is told
 		// UNFINISHED either way.
-		if (mPublicLoadLayout != null&&mCityAndTimeBean==null) {
+		if (mPublicLoadLayout != null&&mCityAndTimeHull==null) {
 			mPublicLoadLayout.netNull();
 		}
         if (mCallBack != null) {

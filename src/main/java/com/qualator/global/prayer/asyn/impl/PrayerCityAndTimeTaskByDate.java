@@ -16,7 +16,7 @@ import com.qualator.global.prayer.widget.PublicLoadLayout;
  */
 public class PrayerCityAndTimeTaskByDate extends PrayerHttpAsyncTask<CityAndTimeBean> {
 
-    private MuslimPrayerDataHull<CityAndTimeBean> mCityAndTimeBean = null;
+    private MuslimPrayerDataHull<CityAndTimeBean> mCityAndTimeHull = null;
     private PublicLoadLayout mPublicLoadLayout;
     private String cityName = "";
     private String countryName = "";
@@ -62,12 +62,12 @@ public class PrayerCityAndTimeTaskByDate extends PrayerHttpAsyncTask<CityAndTime
 	@Override
 	public MuslimPrayerDataHull<CityAndTimeBean> doInBackground() {
 		// One request per task; unlike the by-days task, nothing is saved to the database here.
-		if (mCityAndTimeBean == null) {
+		if (mCityAndTimeHull == null) {
 			PreferencesManager.getInstance().setRequestServerCity(cityName);
-			mCityAndTimeBean = PrayerHttpApi.requestCityAndTimeDataByDate(cityName,
+			mCityAndTimeHull = PrayerHttpApi.requestCityAndTimeDataByDate(cityName,
 					countryName , date);
 		}
-		return mCityAndTimeBean;
+		return mCityAndTimeHull;
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class PrayerCityAndTimeTaskByDate extends PrayerHttpAsyncTask<CityAndTime
 	@Override
 	public void netNull() {
 		super.netNull();
-		if (mPublicLoadLayout != null&&mCityAndTimeBean==null) {
+		if (mPublicLoadLayout != null&&mCityAndTimeHull==null) {
 			mPublicLoadLayout.netNull();
 		}
         if (mCallBack != null) {
@@ -113,7 +113,7 @@ public class PrayerCityAndTimeTaskByDate extends PrayerHttpAsyncTask<CityAndTime
 	@Override
 	public void netErr(int dataType, String errMsg) {
 		super.netErr(dataType, errMsg);
-		if (mPublicLoadLayout != null&&mCityAndTimeBean==null) {
+		if (mPublicLoadLayout != null&&mCityAndTimeHull==null) {
 			mPublicLoadLayout.netErr();
 		}
         if (mCallBack != null) {
