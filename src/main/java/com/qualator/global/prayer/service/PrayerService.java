@@ -54,7 +54,7 @@ public class PrayerService extends Service {
 
     private long mCurTime;
     private boolean isProcessKilled = false;
-    private int widgetHook = -1;
+    private int lastWidgetId = -1;
     /**
      * Three hours in milliseconds. This is the minimum gap between widget data broadcasts for the
      * same widget.
@@ -67,8 +67,7 @@ public class PrayerService extends Service {
      */
     public static void resetService() {
         Context context = MuslimPrayerApplication.getContext();
-        boolean tag = PrayerTimeManager.isExistCurrentCity();
-        if(tag) {
+        if(PrayerTimeManager.isExistCurrentCity()) {
             Intent i = new Intent();
             i.setClass(context, PrayerService.class);
             context.startService(i);
@@ -91,7 +90,7 @@ public class PrayerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        destroy_2();
+        destroyReceiver();
         // Starts itself again right after being destroyed, so it keeps running as long as a
         // current city is saved.
         resetService();
@@ -132,12 +131,12 @@ public class PrayerService extends Service {
         if (isProcessKilled || System.currentTimeMillis() - mCurTime >= REFRESH_INTERVAL) {
             isProcessKilled = false;
             mCurTime = System.currentTimeMillis();
-            widgetHook = appwidgetIDs[0];
+            lastWidgetId = appwidgetIDs[0];
             PrayerTools.sendKilledDataBroadcast(MuslimPrayerApplication.getContext(), appwidgetIDs);
-        } else if (appwidgetIDs != null && appwidgetIDs[0] != widgetHook) {
+        } else if (appwidgetIDs != null && appwidgetIDs[0] != lastWidgetId) {
             isProcessKilled = false;
             mCurTime = System.currentTimeMillis();
-            widgetHook = appwidgetIDs[0];
+            lastWidgetId = appwidgetIDs[0];
             PrayerTools.sendKilledDataBroadcast(MuslimPrayerApplication.getContext(), appwidgetIDs);
         }
     }
@@ -236,7 +235,7 @@ public class PrayerService extends Service {
                 @Override
                 public void onFinish(int state) {
                     switch (state) {
-                    case 1:
+                    case FINISHED:
                         getPrayerTimingAction();
                         break;
 
@@ -285,7 +284,7 @@ public class PrayerService extends Service {
             @Override
             public void onFinish(int state) {
                 switch (state) {
-                case 1:
+                case FINISHED:
                     getPrayerTiming();
                     break;
 
@@ -298,7 +297,7 @@ public class PrayerService extends Service {
     }
 
     /**
-     * Registered once and only while the service lives. destroy_2 unregisters it.
+     * Registered once and only while the service lives. destroyReceiver unregisters it.
      */
     private void startReceiver() {
 
@@ -391,7 +390,7 @@ public class PrayerService extends Service {
 
     }
 
-    private void destroy_2() {
+    private void destroyReceiver() {
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
             mReceiver = null;
@@ -403,8 +402,7 @@ public class PrayerService extends Service {
      * time has already passed.
      */
     private void restartRemindService() {
-        boolean setCount = PreferencesManager.getInstance().getIsRemind();
-        if (setCount) {
+        if (PreferencesManager.getInstance().getIsRemind()) {
             long time = PreferencesManager.getInstance().getRemindRealTime();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());

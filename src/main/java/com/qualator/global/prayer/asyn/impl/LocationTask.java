@@ -3,6 +3,7 @@ package com.qualator.global.prayer.asyn.impl;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.qualator.global.http.MuslimPrayerHttpConstant;
 import com.qualator.global.http.bean.MuslimPrayerDataHull;
 import com.qualator.global.http.impl.MuslimPrayerHttpBaseParameter;
 import com.qualator.global.http.impl.MuslimPrayerHttpParameter;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  */
 public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
 	
-	private MuslimPrayerDataHull<LocationBean> mLocationBean = null;
+	private MuslimPrayerDataHull<LocationBean> mLocationHull = null;
 	private Context context;
 	private double lat;
 	private double lng;
@@ -62,20 +63,20 @@ public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
 	@Override
 	public MuslimPrayerDataHull<LocationBean> doInBackground() {
 		if (positive) {
-			mLocationBean = getGoogleMapInfo(text);
+			mLocationHull = getGoogleMapInfo(text);
 		}else{
-			mLocationBean = getGoogleMapInfoImpositive(lat,lng);
+			mLocationHull = getGoogleMapInfoImpositive(lat,lng);
 		}
 		// setmCallBack must be called before the task runs. Only data type 259 reports FINISHED;
 		// every other type reports UNFINISHED. The result is reported from doInBackground, since
 		// onPostExecute does nothing here; without a network doInBackground is skipped and netNull
 		// reports UNFINISHED.
-		if (mLocationBean.getDataType() == 259){
+		if (mLocationHull.getDataType() == MuslimPrayerHttpConstant.DATA_TYPE_SUCCESS){
 			mCallBack.onFinish(LocationSearchCallBack.FINISHED);
 		}else{
 			mCallBack.onFinish(LocationSearchCallBack.UNFINISHED);
 		}
-		return mLocationBean;
+		return mLocationHull;
 	}
 
 	@Override
@@ -93,17 +94,15 @@ public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
 	 */
 	private <T extends LocationBean, D> MuslimPrayerDataHull<T> request(
 			MuslimPrayerHttpBaseParameter<T, D, ?> httpParameter) {
-		MuslimPrayerHttpTool<T> handler = new MuslimPrayerHttpTool<T>();
-		return handler.requsetData(httpParameter);
+		return new MuslimPrayerHttpTool<T>().requsetData(httpParameter);
 	}
 	/**
 	 * Search by address text
 	 * @return the geocoding result
 	 */
 	public MuslimPrayerDataHull<LocationBean> getGoogleMapInfo(String cityName) {
-		String url = "";
+		String url = GOOGLE_MAP_API;
 		Bundle params = new Bundle();
-		url = GOOGLE_MAP_API;
 		String language = Locale.getDefault().getLanguage();
 		// The text is sent as the address query, with the device locale language, for example
 		// "en", for the results.
@@ -111,7 +110,7 @@ public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
 		params.putString("language", language);
 		// Use GET methods
 		MuslimPrayerHttpParameter<LocationBean, JSONObject> httpParameter = new MuslimPrayerHttpParameter<LocationBean, JSONObject>(url,
-				params, 8194,
+				params, MuslimPrayerHttpConstant.HTTP_GET,
 				new GoogleMapInfoParser(true), 0);
 		return request(httpParameter);
 	}
@@ -123,9 +122,8 @@ public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
      * @return the geocoding result
      */
     public MuslimPrayerDataHull<LocationBean> getGoogleMapInfoImpositive(double lat,double lng){
-        String url = "";
+        String url = GOOGLE_MAP_API;
         Bundle params = new Bundle();
-        url = GOOGLE_MAP_API;
         String language = Locale.getDefault().getLanguage();
         // Coordinates are joined as "lat,lng", so 24.7 and 46.7 become "24.7,46.7".
         params.putString("latlng", lat + "," + lng);
@@ -133,7 +131,7 @@ public class LocationTask extends PrayerHttpAsyncTask<LocationBean> {
 		params.putString("sensor","true");
         // Use GET methods
         MuslimPrayerHttpParameter<LocationBean, JSONObject> httpParameter = new MuslimPrayerHttpParameter<LocationBean, JSONObject>(url,
-                params, 8194,
+                params, MuslimPrayerHttpConstant.HTTP_GET,
                 new GoogleMapInfoParser(false), 0);
         return request(httpParameter);
     }

@@ -23,35 +23,35 @@ public class PrayerKoranParser extends PrayerBaseParser {
      * unparseable input gives an empty list. An entry without "ar_name", "id_name" or "path" makes
      * getString throw, which ends the loop and keeps only the entries before it.
      */
-    public static List<KoranCatalogBean> getKoranCataLog(String obj) {
-        List<KoranCatalogBean> listBinds = null;
+    public static List<KoranCatalogBean> getKoranCataLog(String json) {
+        List<KoranCatalogBean> catalogList = null;
         JSONObject rootJson = null;
 
         try {
-            listBinds = new ArrayList<KoranCatalogBean>();
-            rootJson = new JSONObject(obj);
+            catalogList = new ArrayList<KoranCatalogBean>();
+            rootJson = new JSONObject(json);
             if (rootJson != null && has(rootJson, JSON_CATALOG_KEY)) {
                 JSONArray arrays = rootJson.getJSONArray(JSON_CATALOG_KEY);
                 if (arrays != null && arrays.length() > 0) {
                     for (int i = 0; i < arrays.length(); i++) {
-                        JSONObject temp = arrays.getJSONObject(i);
-                        if (temp != null) {
+                        JSONObject entry = arrays.getJSONObject(i);
+                        if (entry != null) {
                             KoranCatalogBean catalogObj = new KoranCatalogBean();
-                            catalogObj.setKoran_name(temp.getString("ar_name"));
-                            catalogObj.setId_name(temp.getString("id_name"));
-                            catalogObj.setKoran_path(temp.getString("path"));
+                            catalogObj.setKoran_name(entry.getString("ar_name"));
+                            catalogObj.setId_name(entry.getString("id_name"));
+                            catalogObj.setKoran_path(entry.getString("path"));
                             // The order mapping is the zero-based array position, not a value from
                             // the JSON. For example, the third object gets 2, so reordering the
                             // server array changes every mapping.
                             catalogObj.setKoran_order_mapping(i);
-                            listBinds.add(catalogObj);
+                            catalogList.add(catalogObj);
                         }
                     }
                 }
             }
         } catch (Exception e) {
         }
-        return listBinds;
+        return catalogList;
     }
 
     /**
@@ -59,32 +59,32 @@ public class PrayerKoranParser extends PrayerBaseParser {
      * first bad entry. Every chapter gets the given mapping unchanged, and its order is its
      * zero-based array position.
      */
-    public static List<KoranChapterBean> getKoranChapter(String obj, int mapping) {
-        List<KoranChapterBean> listBinds = null;
+    public static List<KoranChapterBean> getKoranChapter(String json, int mapping) {
+        List<KoranChapterBean> chapterList = null;
         JSONObject rootJson = null;
 
         try {
-            listBinds = new ArrayList<KoranChapterBean>();
-            rootJson = new JSONObject(obj);
+            chapterList = new ArrayList<KoranChapterBean>();
+            rootJson = new JSONObject(json);
             if (rootJson != null && has(rootJson, JSON_CATALOG_KEY)) {
                 JSONArray arrays = rootJson.getJSONArray(JSON_CATALOG_KEY);
                 if (arrays != null && arrays.length() > 0) {
                     for (int i = 0; i < arrays.length(); i++) {
-                        JSONObject temp = arrays.getJSONObject(i);
-                        if (temp != null) {
+                        JSONObject entry = arrays.getJSONObject(i);
+                        if (entry != null) {
                             KoranChapterBean chapter = new KoranChapterBean();
-                            chapter.setKoran_chapter_name(temp.getString("ar_name"));
-                            chapter.setKoran_chapter_id_name(temp.getString("id_name"));
+                            chapter.setKoran_chapter_name(entry.getString("ar_name"));
+                            chapter.setKoran_chapter_id_name(entry.getString("id_name"));
                             chapter.setKoran_chapter_order(i);
                             chapter.setKoran_chapter_catalog_mapping(mapping);
-                            listBinds.add(chapter);
+                            chapterList.add(chapter);
                         }
                     }
                 }
             }
         } catch (Exception e) {
         }
-        return listBinds;
+        return chapterList;
     }
 
 }
