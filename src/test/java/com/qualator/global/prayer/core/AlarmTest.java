@@ -112,12 +112,12 @@ public class AlarmTest {
     @Test
     public void alarmOpensReminderThatPlaysAdhanAndSnoozes() throws Exception {
         PreferencesManager.getInstance().setMusicRingName("alarm03");
-        Core.clockAt(Core.time(3), -32, 30);
+        Core.clockAt(() -> Core.time(3), -32, 30);
         PrayerService.resetService();
         Core.runServices();
         TestSupport.idleUntil("alarm", () -> !alarms.getScheduledAlarms().isEmpty());
         ShadowAlarmManager.ScheduledAlarm asr = alarm("intent_action_schedule", 32);
-        Core.clockAt(Core.time(3), 0, 5);
+        Core.clockAt(() -> Core.time(3), 0, 5);
         RemindActivity remind = remind(fire(asr));
         assertEquals("Asr " + Core.time(3), ((android.widget.TextView) remind.findViewById(R.id.remind_prayer_time_top)).getText().toString());
         assertEquals(1, players.size());
@@ -137,7 +137,7 @@ public class AlarmTest {
 
     @Test
     public void afterIshaTheCountdownRunsOvernightAndPausesWithTheScreen() throws Exception {
-        Core.clockAt(Core.time(5), 0, 2);
+        Core.clockAt(() -> Core.time(5), 3, 0); // past Isha by the stand-in server's times too
         PrayerService.resetService();
         Core.runServices();
         TestSupport.idleUntil("today's times", () -> CityAndTimeBean.getInstance().getmListPrayerTimes() != null
@@ -165,7 +165,7 @@ public class AlarmTest {
 
     @Test
     public void targetsStopCheckSnoozeAndSilentRing() throws Exception {
-        Core.clockAt(Core.time(3), 0, 5);
+        Core.clockAt(() -> Core.time(3), 0, 5);
         PreferencesManager.getInstance().setRingNameAll("ring1-ring5");
         RemindActivity remind = remind(new Intent(app, RemindActivity.class));
         assertTrue("no adhan for a prayer whose ring is off", players.isEmpty());

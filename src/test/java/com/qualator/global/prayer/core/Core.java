@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.function.Supplier;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
@@ -34,27 +35,38 @@ import org.robolectric.android.controller.ServiceController;
  * Fixture of the core tests: a user in Makkah (Umm al-Qura), a phone clock set to a time of day,
  * and the system's part of running the services the app starts.
  */
-final class Core {
-    static final TimeZone REAL = TimeZone.getDefault();
+public final class Core {
+    public static final TimeZone REAL = TimeZone.getDefault();
     private static final Map<String, ServiceController<?>> SERVICES = new HashMap<>();
 
     private Core() {
     }
 
     /** Shifts the phone's zone so that its clock reads h:m:s now. */
-    static void clockAt(int h, int m, int s) {
+    public static void clockAt(int h, int m, int s) {
         long now = System.currentTimeMillis() % 86400000L;
-        int off = (int) Math.floorMod((h * 3600L + m * 60 + s) * 1000 - now + 43200000L, 86400000L) / 1000 - 43200;
+        zone((int) Math.floorMod((h * 3600L + m * 60 + s) * 1000 - now + 43200000L, 86400000L) / 1000 - 43200);
+    }
+
+    private static void zone(int off) {
         // an id java.time can read too (the stand-in server dates its replies by it)
         String id = String.format("GMT%s%02d:%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 3600, Math.abs(off) / 60 % 60, Math.abs(off) % 60);
         TimeZone.setDefault(new SimpleTimeZone(off * 1000, id));
     }
 
-    /** Sets the clock to the given "HH:mm" time of today plus the given minutes and seconds. */
-    static void clockAt(String hhmm, int plusMin, int plusSec) {
-        int t = Integer.parseInt(hhmm.substring(0, 2)) * 3600 + Integer.parseInt(hhmm.substring(3)) * 60
-                + plusMin * 60 + plusSec + 86400;
+    /**
+     * Sets the clock to the "HH:mm" time the call gives plus the given minutes and seconds. The
+     * shift can change the phone's day, so the time is read again on the day the clock then shows.
+     */
+    static void clockAt(Supplier<String> hhmm, int plusMin, int plusSec) {
+        String first = hhmm.get();
+        int t = seconds(first) + plusMin * 60 + plusSec + 86400;
         clockAt(t / 3600 % 24, t / 60 % 60, t % 60);
+        zone(TimeZone.getDefault().getRawOffset() / 1000 + seconds(hhmm.get()) - seconds(first));
+    }
+
+    private static int seconds(String hhmm) {
+        return Integer.parseInt(hhmm.substring(0, 2)) * 3600 + Integer.parseInt(hhmm.substring(3)) * 60;
     }
 
     /** Today's six "name-time" entries as the calculator gives them. */

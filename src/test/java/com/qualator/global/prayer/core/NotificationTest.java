@@ -57,7 +57,7 @@ public class NotificationTest {
 
     @Test
     public void checkMarksCurrentPrayerOnPageAndNotification() throws Exception {
-        Core.clockAt(Core.time(3), -32, 30);
+        Core.clockAt(() -> Core.time(3), -32, 30);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View dhuhr = TodayTimesTest.openTimePage(main).getChildAt(2);
         Core.runServices();
@@ -73,7 +73,7 @@ public class NotificationTest {
 
     @Test
     public void notificationShowsPrayersItsButtonChecksAndSettingRemovesIt() throws Exception {
-        Core.clockAt(Core.time(3), -32, 30);
+        Core.clockAt(() -> Core.time(3), -32, 30);
         com.qualator.global.prayer.service.NotificationService.resetService();
         Core.runServices();
         View v = notificationView();
@@ -86,12 +86,12 @@ public class NotificationTest {
         Core.runServices();
         assertEquals(R.drawable.btn_checkin, checkIcon());
         // the check is keyed by the current prayer's own date: before Fajr that is yesterday's Isha
-        Core.clockAt(Core.time(0), -60, 0);
+        Core.clockAt(() -> Core.time(0), -60, 0);
         notificationView().findViewById(R.id.notification_check).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(PreferencesManager.getInstance().isCheck(PrayerTimeCalculator.getPhoneYYMMDD(-1), 5));
         assertFalse(PreferencesManager.getInstance().isCheck(PrayerTimeCalculator.getPhoneYYMMDD(), 5));
-        Core.clockAt(Core.time(3), -32, 30);
+        Core.clockAt(() -> Core.time(3), -32, 30);
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Core.runServices();
         settings.findViewById(R.id.settings_noti_layout).performClick();

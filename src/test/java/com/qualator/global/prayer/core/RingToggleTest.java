@@ -39,7 +39,7 @@ public class RingToggleTest {
 
     @Test
     public void ringToggledFromPageStatusScreenAndWidgetIsStoredAndRedrawnEverywhere() throws Exception {
-        Core.clockAt(Core.time(3), -32, 30);
+        Core.clockAt(() -> Core.time(3), -32, 30);
         PreferencesManager p = PreferencesManager.getInstance();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         View widget = WidgetTest.addWidget(widgets); // mirrored: Maghrib is item 1, Asr item 2

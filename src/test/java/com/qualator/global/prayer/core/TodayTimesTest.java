@@ -27,6 +27,7 @@ import java.time.ZoneOffset;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.function.Supplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,8 +56,8 @@ public class TodayTimesTest {
 
     @Test
     public void timePageShowsTodaysTimesCurrentPrayerAndCountdown() throws Exception {
+        Core.clockAt(() -> Core.time(3), -32, 30);
         String[] today = Core.today();
-        Core.clockAt(Core.time(3), -32, 30);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup list = openTimePage(main);
         for (int i = 0; i < 6; i++) {
@@ -88,7 +89,7 @@ public class TodayTimesTest {
 
     @Test
     public void afterTheLastPrayerTheCountdownRunsToTomorrowsFirst() throws Exception {
-        Core.clockAt(Core.time(5), 0, 2);
+        Core.clockAt(() -> Core.time(5), 3, 0); // past Isha by the stand-in server's times too
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         openTimePage(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -103,17 +104,17 @@ public class TodayTimesTest {
     public void nextPrayerAcrossMidnight() throws Exception {
         PrayerTimeCalculator calc = PrayerTimeCalculator.getInstance();
         // after Isha: Isha is current, tomorrow's Fajr next, and the countdown runs past midnight
-        String fajrTomorrow = calc.getDatePrayerTimes("sa", 21.4225, 39.8262, 3).get(2)[0].split("-")[1];
-        Core.clockAt(fajrTomorrow, -(5 * 60 + 40), 30);
+        Supplier<String> fajrTomorrow = () -> calc.getDatePrayerTimes("sa", 21.4225, 39.8262, 3).get(2)[0].split("-")[1];
+        Core.clockAt(fajrTomorrow, -(6 * 60 + 40), 30);
         PrayerTimeCalculator.TempTimeObject cur = calc.getCurrentPrayerTimeInfo(), next = calc.getNextPrayerTimeInfo();
         assertEquals("Isha 5 " + PrayerTimeCalculator.getPhoneYYMMDD(), cur.getName() + " " + cur.getIndex() + " " + cur.getDate());
-        assertEquals("Fajr 0 " + fajrTomorrow + " " + PrayerTimeCalculator.getPhoneYYMMDD(1),
+        assertEquals("Fajr 0 " + fajrTomorrow.get() + " " + PrayerTimeCalculator.getPhoneYYMMDD(1),
                 next.getName() + " " + next.getIndex() + " " + next.getTime() + " " + next.getDate());
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         openTimePage(main);
-        assertEquals("-05:40", text(main.getWindow().getDecorView(), R.id.prayer_time_center));
+        assertEquals("-06:40", text(main.getWindow().getDecorView(), R.id.prayer_time_center));
         // before Fajr: yesterday's Isha is current, today's Fajr next
-        Core.clockAt(Core.time(0), -60, 0);
+        Core.clockAt(() -> Core.time(0), -60, 0);
         cur = calc.getCurrentPrayerTimeInfo();
         next = calc.getNextPrayerTimeInfo();
         assertEquals("Isha 5 " + PrayerTimeCalculator.getPhoneYYMMDD(-1), cur.getName() + " " + cur.getIndex() + " " + cur.getDate());
@@ -122,7 +123,7 @@ public class TodayTimesTest {
 
     @Test
     public void savedBackgroundAndDismissedGuideHoldOnReopen() throws Exception {
-        Core.clockAt(Core.time(3), -32, 30);
+        Core.clockAt(() -> Core.time(3), -32, 30);
         PreferencesManager.getInstance().setPrayerTimeBgName("backgroud_night_prayer");
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         openTimePage(first.get());

@@ -62,7 +62,7 @@ public class WidgetTest {
 
     @Test
     public void widgetShowsDayTogglesRingOpensAppAndReloads() throws Exception {
-        Core.clockAt(Core.time(3), -32, 30);
+        Core.clockAt(() -> Core.time(3), -32, 30);
         View w = addWidget(widgets);
         assertEquals(View.VISIBLE, w.findViewById(R.id.widget_layout_body_content).getVisibility());
         assertEquals(PrayerTimeCalculator.getPhoneYYMMDD(), text(w, "widget_layout_body_calendar"));
@@ -91,7 +91,7 @@ public class WidgetTest {
 
     @Test
     public void reloadAfterFailedLoadShowsTimes() throws Exception {
-        Core.clockAt(Core.time(3), -32, 30);
+        Core.clockAt(() -> Core.time(3), -32, 30);
         PreferencesManager.getInstance().setCurrentCity("Atlantis");
         int wid = widgets.createWidget(PrayerAppWidgetProvider.class, R.layout.widget_layout);
         TestSupport.idleUntil("error view", () -> widgets.getViewFor(wid).findViewById(R.id.widget_layout_body_error).getVisibility() == View.VISIBLE);

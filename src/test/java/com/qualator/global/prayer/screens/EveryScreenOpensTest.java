@@ -25,12 +25,14 @@ import android.widget.TextView;
 
 import com.qualator.global.prayer.R;
 import com.qualator.global.prayer.TestSupport;
+import com.qualator.global.prayer.core.Core;
 import com.qualator.global.prayer.tools.PrayerUIs;
 import com.qualator.global.prayer.tools.PreferencesManager;
 import com.qualator.global.prayer.ui.activity.FloatWindowActivity;
 import com.qualator.global.prayer.ui.activity.PrayerCountryActivity;
 import com.qualator.global.prayer.ui.activity.RemindActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.Consumer;
 
 /**
@@ -51,6 +54,11 @@ import java.util.function.Consumer;
 public class EveryScreenOpensTest {
 
     private String dir;
+
+    @After
+    public void realZone() {
+        TimeZone.setDefault(Core.REAL);
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,6 +111,7 @@ public class EveryScreenOpensTest {
 
     private void openAll(String country, String city, String latLng, String dir) throws Exception {
         this.dir = dir;
+        Core.clockAt(10, 0, 0); // prayers still ahead today, so the window counts down to the next
         TestSupport.server();
         PreferencesManager prefs = PreferencesManager.getInstance();
         prefs.setCurrentCountry(country);
